@@ -173,7 +173,7 @@ public class EncuestaImagenActivity extends Activity {
 			String urldisplay = urls[0];
 			Bitmap bmp = null;
 			try {
-				InputStream in = new URL("https://files.example/OpinaYGanaWS/File/GetFile?id=" + URLEncoder.encode(urldisplay, "utf-8")).openStream();
+				InputStream in = new URL(AkinetClient.BASE_URL + "File/GetFile?id=" + URLEncoder.encode(urldisplay, "utf-8")).openStream();
 				bmp = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 

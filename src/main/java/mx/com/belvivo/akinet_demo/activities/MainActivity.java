@@ -98,8 +98,8 @@ public class MainActivity extends ActionBarActivity {
 
     Dialog dialog = null;
     /**
-     * Message 0 switches the tabs fragment to the purchases view. Posting it queues the switch on
-     * the main thread instead of running it inside result delivery.
+     * Message 0 switches the tabs fragment to the purchases view, message 1 to the Compras tab.
+     * Posting it queues the switch on the main thread instead of running it inside result delivery.
      */
     Handler handler = new Handler() {
         @Override
@@ -108,6 +108,10 @@ public class MainActivity extends ActionBarActivity {
                 case 0:
                     GoToMisCompras();
                     super.handleMessage(msg);
+                    break;
+                case 1:
+                    // The Compras tab is the third one TabsControlsFragment adds.
+                    TabsControlsFragment.mTabHost.setCurrentTab(2);
                     break;
             }
 
@@ -148,6 +152,13 @@ public class MainActivity extends ActionBarActivity {
         CreateTabs();
 
         CreateDrawerMenu();
+
+        // PostRegistroActivity's shortcuts: RecargasInit opens the top-ups, ComprasInit the Compras tab.
+        if (getIntent().hasExtra("RecargasInit")) {
+            startActivityForResult(new Intent(this, RecargasActivity.class), 0);
+        } else if (getIntent().hasExtra("ComprasInit")) {
+            handler.sendEmptyMessage(1);
+        }
 
         if (Utils.isVisibleHelper()) {
             Utils.showHelper1(MainActivity.this);

@@ -67,9 +67,17 @@ public class PostRegistroActivity extends Activity {
 		btnNext = (ImageButton) findViewById(R.id.a_mi_primera_vez_btn_enterate);
 		btnRecargas = (ImageButton) findViewById(R.id.a_mi_primera_vez_btn_tiempo_aire);
 		btnCompras = (ImageButton) findViewById(R.id.a_mi_primera_vez_btn_otros_productos);
+		btnImgPerfil = (ImageButton) findViewById(R.id.a_mi_primera_vez_btn_img_perfil);
 
 		tvNombre = (TextView) findViewById(R.id.a_mi_primera_vez_txv_felicitacion);
         tvNombre.setText("Felicidades " + RegistroActivity.vName + " tienes");
+
+		btnImgPerfil.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ShowImageChooser();
+			}
+		});
 
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Same flow as VerVideoActivity, but the text comes from the item's Akipesos value and taps go to
- * VideoYouTubeApiEncuestaActivity.
+ * VideoYouTubeApiActivity, the player that opens the rating after the video.
  */
 public class VerVideoEncuestaActivity extends BaseActivity {
 
@@ -120,7 +120,7 @@ public class VerVideoEncuestaActivity extends BaseActivity {
             public void onClick(View v) {
 
                 try {
-                    Intent activityVideo = new Intent(VerVideoEncuestaActivity.this, VideoYouTubeApiEncuestaActivity.class);
+                    Intent activityVideo = new Intent(VerVideoEncuestaActivity.this, VideoYouTubeApiActivity.class);
                     activityVideo.putExtra("Item", mEncuestaSeleccionada);
                     activityVideo.putExtra("URLVIDEO", mEncuestaVideo.getString("Url"));
                     activityVideo.putExtra("CampanaClienteId", mCampanaClienteId);

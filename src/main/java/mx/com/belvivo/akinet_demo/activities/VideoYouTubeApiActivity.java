@@ -48,27 +48,25 @@ public class VideoYouTubeApiActivity extends YouTubeBaseActivity implements YouT
         // The player is always shown in landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        // Extras and player setup are read only inside this branch.
-        if(savedInstanceState != null ){
-            try {
-                item = getIntent().getExtras().getParcelable("Item");
-                VideoUrl = getIntent().getExtras().getString("URLVIDEO");
-                mCampanaClienteId = getIntent().getExtras().getInt("CampanaClienteId");
-            }catch (Exception e){
-                if(e != null)
-                    Log.e(TAG, e.getMessage());
-            }
+        // Extras are read and the player set up on every open, the first one included.
+        try {
+            item = getIntent().getExtras().getParcelable("Item");
+            VideoUrl = getIntent().getExtras().getString("URLVIDEO");
+            mCampanaClienteId = getIntent().getExtras().getInt("CampanaClienteId");
+        }catch (Exception e){
+            if(e != null)
+                Log.e(TAG, e.getMessage());
+        }
 
-            // Checks that the app is installed and recent enough before initializing the view.
-            // Otherwise the confirm dialog offers the store search intent.
-            if(YouTubeIntents.isYouTubeInstalled(this) && YouTubeIntents.getInstalledYouTubeVersionCode(this) > VERSION_REQUERIDA){
+        // Checks that the app is installed and recent enough before initializing the view.
+        // Otherwise the confirm dialog offers the store search intent.
+        if(YouTubeIntents.isYouTubeInstalled(this) && YouTubeIntents.getInstalledYouTubeVersionCode(this) > VERSION_REQUERIDA){
 
-                YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+            YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
 
-                youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
-            }else{
-                Utils.ShowConfirmDialog(IntentAndroidMarket(), this, "Youtube no esta instalado", "Desea Instalar Youtube?");
-            }
+            youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
+        }else{
+            Utils.ShowConfirmDialog(IntentAndroidMarket(), this, "Youtube no esta instalado", "Desea Instalar Youtube?");
         }
     }
 

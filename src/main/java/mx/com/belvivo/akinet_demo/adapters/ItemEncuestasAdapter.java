@@ -20,6 +20,7 @@ import java.util.List;
 
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.util.AkinetClient;
 import mx.com.belvivo.akinet_demo.util.BitmapUtils;
 import mx.com.belvivo.akinet_demo.util.Utils;
 
@@ -97,7 +98,7 @@ public class ItemEncuestasAdapter extends BaseAdapter {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
             try {
-                InputStream in = new URL("https://www.files-service.example/OpinaYGanaWS/File/GetFile?id="+urldisplay).openStream();
+                InputStream in = new URL(AkinetClient.BASE_URL + "File/GetFile?id="+urldisplay).openStream();
                 // decodeStream yields null when the data is not an image. That, or any exception,
                 // returns null, and onPostExecute then leaves the row unchanged.
                 mIcon11 = BitmapFactory.decodeStream(in);

@@ -32,29 +32,27 @@ public class VideoYouTubeApiActivityWithResult extends YouTubeBaseActivity imple
 		setContentView(R.layout.activity_video_youtube_api);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
- 		if (savedInstanceState != null) 
- 		{
- 			try {
-				VideoUrl = getIntent().getExtras().getString("URLVIDEO");
-			}
-			catch (Exception e) 
-			{
-				if(e != null)
-					Log.e(TAG ,e.getMessage());
-			}
- 			
- 			// The player is used only when the installed YouTube version code is strictly greater
- 			// than VERSION_REQUERIDA. Otherwise the user is offered the store page instead.
- 			if(YouTubeIntents.isYouTubeInstalled(this) && 
-					YouTubeIntents.getInstalledYouTubeVersionCode(this) > VERSION_REQUERIDA)
- 			{
- 				YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
- 				youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
- 			}
-			else 
-			{
-				Utils.ShowConfirmDialog(IntentAndroidMarket(), VideoYouTubeApiActivityWithResult.this, "Youtube no esta instalado", "Desea Instalar Youtube?");
-			}
+		// Extras are read and the player set up on every open, the first one included.
+		try {
+			VideoUrl = getIntent().getExtras().getString("URLVIDEO");
+		}
+		catch (Exception e) 
+		{
+			if(e != null)
+				Log.e(TAG ,e.getMessage());
+		}
+		
+		// The player is used only when the installed YouTube version code is strictly greater
+		// than VERSION_REQUERIDA. Otherwise the user is offered the store page instead.
+		if(YouTubeIntents.isYouTubeInstalled(this) && 
+				YouTubeIntents.getInstalledYouTubeVersionCode(this) > VERSION_REQUERIDA)
+		{
+			YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+			youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
+		}
+		else 
+		{
+			Utils.ShowConfirmDialog(IntentAndroidMarket(), VideoYouTubeApiActivityWithResult.this, "Youtube no esta instalado", "Desea Instalar Youtube?");
 		}
 	}
 	@Override

@@ -22,7 +22,10 @@ public class AkinetClient
     private static final String TAG = "AkinetClient";
    
     public static String HEADER_ACCESS_TOKEN = "_akinet_access_token";
-    public static final String BASE_URL = "https://www.app-backend.example/OpinaYGanaWS/";
+    /**
+     * The system property akinet.base_url, when set, points the app at another copy of the service.
+     */
+    public static final String BASE_URL = System.getProperty("akinet.base_url", "https://www.app-backend.example/OpinaYGanaWS/");
 
     public static final String APP_URL = BASE_URL + "%s/%s";
 
