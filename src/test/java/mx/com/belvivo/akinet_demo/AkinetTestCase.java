@@ -1,0 +1,173 @@
+package mx.com.belvivo.akinet_demo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.Session;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.AkinetBackend;
+import mx.com.belvivo.akinet_demo.util.SessionManager;
+import mx.com.belvivo.akinet_demo.util.Utils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the web service's replacement runs on 127.0.0.1 and the app points at
+ * it; each test starts from a fresh install and a fresh service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AkinetTestCase {
+
+    protected static final AkinetBackend backend = AkinetBackend.start();
+
+    static {
+        System.setProperty("akinet.base_url", backend.baseUrl());
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        backend.reset();
+        // The app's singletons outlive a test's application; a fresh install has none.
+        Field instance = SessionManager.class.getDeclaredField("s_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Session.setActiveSession(null);
+        Utils.setVisibleHelper(false);
+    }
+
+    /** Runs the main looper, where loopj and AsyncTasks deliver, until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits for the next screen the app starts, checks it is of that type and opens it. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        return launch(type, nextIntent(type));
+    }
+
+    protected static Intent nextIntent(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(type.getSimpleName() + " to start",
+                () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Waits for a showing dialog whose texts contain the given text, and returns it. */
+    protected static Dialog dialogWith(String text) {
+        waitUntil("a dialog saying " + text, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The visible texts under a view, one a line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    /** A direct call to the service, as another device or a check of its state. */
+    protected static JSONObject call(String method, String path, JSONObject body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("_akinet_access_token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Signs a client up through the service and returns the session token. */
+    protected static String signUp(String correo) throws Exception {
+        JSONObject body = new JSONObject()
+                .put("Nombre", "Ana").put("Apellidos", "Lopez").put("Correo", correo)
+                .put("Telefono", "5512345678").put("Password", "secreto1")
+                .put("GCMToken", "").put("MACAddress", "").put("APPVersion", "Android_2.0.0");
+        JSONObject answer = call("POST", "Cliente/InsCliente", body, null);
+        assertEquals(answer.toString(), 0, answer.getInt("Codigo"));
+        return answer.getString("Token");
+    }
+
+    /** A signed-up client whose session the app keeps, as after its own sign-up. */
+    protected static String signedIn(String correo) throws Exception {
+        String token = signUp(correo);
+        SessionManager session = SessionManager.getInstace(RuntimeEnvironment.getApplication());
+        session.setAccessType(SessionManager.SESSION_TYPE_AKINET);
+        session.setAccessToken(token);
+        return token;
+    }
+}
