@@ -90,7 +90,7 @@ public final class AkinetBackend {
     // State.
     private static final class Cliente {
         int id, saldo;
-        String nombre, apellidos, correo, telefono, password, fbToken, imagen = "", fechaAlta, token;
+        String nombre, apellidos, correo, telefono, password, fbToken, imagen = "", fechaAlta, token, gcmToken;
     }
     private static final class Venta {
         int id, cuponId, clienteId, numAutorizacion, estatus = 1;
@@ -114,6 +114,7 @@ public final class AkinetBackend {
     private final Map<String, Archivo> archivos = new HashMap<>();
     private final Set<String> pinsUsados = new HashSet<>();
     private int nextCliente, nextParticipacion, nextVenta, nextRecarga, nextArchivo;
+    private volatile boolean available = true;
 
     private AkinetBackend(int port) throws IOException {
         reset();
@@ -165,6 +166,7 @@ public final class AkinetBackend {
         pinsUsados.clear(); campanas.clear(); cupones.clear(); operadores.clear(); montos.clear();
         pins.clear(); imageIds.clear();
         nextCliente = 1; nextParticipacion = 1001; nextVenta = 5001; nextRecarga = 1; nextArchivo = 1;
+        available = true;
         try {
             JSONObject d = new JSONObject(loadData());
             minVersion = d.getString("VersionMinima");
@@ -220,6 +222,16 @@ public final class AkinetBackend {
         minVersion = version;
     }
 
+    /** While false, every request is answered 503 (the service is down); reset() sets it back. */
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    /** The push registration id the client's device last sent. */
+    public synchronized String gcmTokenOf(String correo) {
+        return porCorreo(correo).gcmToken;
+    }
+
     /** The balance in akipesos of the client with that e-mail. */
     public synchronized int balanceOf(String correo) {
         Cliente c = porCorreo(correo);
@@ -268,7 +280,7 @@ public final class AkinetBackend {
         try {
             Req r = parse(ex);
             synchronized (this) {
-                resp = dispatch(r);
+                resp = available ? dispatch(r) : json(503, envelope("", 1, "Servicio no disponible.", null));
             }
         } catch (JSONException e) {
             resp = json(400, envelope("", 1, "La solicitud no es valida.", null));
@@ -446,7 +458,7 @@ public final class AkinetBackend {
         if (c == null || c.password == null || !c.password.equals(r.get("Password"))) {
             return err(r, 1, "Usuario o contrase\u00f1a incorrectos.");
         }
-        String t = nuevaSesion(c, null);
+        String t = nuevaSesion(c, null, r);
         return json(200, envelope(t, 0, null, new JSONObject().put("Token", t)));
     }
 
@@ -457,7 +469,7 @@ public final class AkinetBackend {
         if (r.get("Password").isEmpty()) return err(r, 1, "La contrase\u00f1a es obligatoria.");
         if (porCorreo(correo) != null) return err(r, 1, "El correo " + correo + " ya esta registrado.");
         Cliente c = crearCliente(nombre, r.get("Apellidos").trim(), correo, r.get("Telefono").trim(), r.get("Password"), null);
-        String t = nuevaSesion(c, null);
+        String t = nuevaSesion(c, null, r);
         return json(200, envelope(t, 0, null, new JSONObject().put("Token", t)));
     }
 
@@ -467,7 +479,7 @@ public final class AkinetBackend {
         Cliente c = null;
         for (Cliente x : clientes) if (fb.equals(x.fbToken)) c = x;
         if (c == null) c = crearCliente("Usuario", "Facebook", "", "", null, fb);
-        String t = nuevaSesion(c, fb);
+        String t = nuevaSesion(c, fb, r);
         return json(200, envelope(t, 0, null, new JSONObject().put("Token", t)));
     }
 
@@ -998,8 +1010,10 @@ public final class AkinetBackend {
     }
 
     /** Issues the client's new session token (or the given one) and invalidates the previous one. */
-    private String nuevaSesion(Cliente c, String token) {
+    /** A new session for the client, which keeps the device's push registration id it sent. */
+    private String nuevaSesion(Cliente c, String token, Req r) {
         String t = token != null ? token : UUID.randomUUID().toString().replace("-", "");
+        c.gcmToken = r.get("GCMToken");
         if (c.token != null && !c.token.equals(t)) {
             sesiones.remove(c.token);
             reemplazadas.put(c.token, c);

@@ -152,9 +152,9 @@ public class DetalleCuponActivity extends BaseActivity {
 		ArrayList<String> Mensaje = jsonObject.getMensaje();
 		Integer Codigo = jsonObject.getCodigo();
 		Respuesta = jsonObject.getRespuesta();
-		Cupon = Respuesta.getCupon();
 
 		if (Codigo == 0) {
+			Cupon = Respuesta.getCupon();
 			// cupon tokenizado
 			switch (Cupon.getTipoCupon()) {
 			case 1:

@@ -1,14 +1,21 @@
 package mx.com.belvivo.akinet_demo.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -54,7 +61,7 @@ public class AkinetClient
         client.addHeader(HEADER_ACCESS_TOKEN, SessionManager.getInstace(context).getAccessToken());
 
         // A null params becomes an empty RequestParams, so no query string is added.
-        client.get(getAbsoluteUrl(controller, action), (params == null ? new RequestParams() : params), responseHandler);
+        client.get(getAbsoluteUrl(controller, action), (params == null ? new RequestParams() : params), keep(responseHandler));
     }
     
     public static void get(Context context, String controller, String action,BinaryHttpResponseHandler binaryHttpResponseHandler)
@@ -63,7 +70,7 @@ public class AkinetClient
 
         client.addHeader(HEADER_ACCESS_TOKEN, SessionManager.getInstace(context).getAccessToken());
 
-        client.get(getAbsoluteUrl(controller, action), binaryHttpResponseHandler);
+        client.get(getAbsoluteUrl(controller, action), keep(binaryHttpResponseHandler));
     }
 
     public static void post(Context context, String controller, String action, JSONObject params, AsyncHttpResponseHandler responseHandler) throws UnsupportedEncodingException
@@ -77,8 +84,38 @@ public class AkinetClient
 
         // The body is the JSON text encoded as UTF-8 and sent as application/json. A null params
         // sends an empty body.
-        client.post(context, getAbsoluteUrl(controller, action), (params != null ? new StringEntity(params.toString(), "UTF-8") : new StringEntity("")), CONTENT_TYPE, responseHandler);
+        client.post(context, getAbsoluteUrl(controller, action), (params != null ? new StringEntity(params.toString(), "UTF-8") : new StringEntity("")), CONTENT_TYPE, keep(responseHandler));
 
+    }
+
+    /**
+     * loopj 1.4.4 reaches a handler's callbacks through a weak reference, so a garbage collection
+     * between the answer and its delivery on the main thread drops them (android-async-http issue
+     * 453). The handler stays strongly reachable until a task queued after its finish message runs.
+     */
+    private static ResponseHandlerInterface keep(final AsyncHttpResponseHandler handler)
+    {
+        return (ResponseHandlerInterface) Proxy.newProxyInstance(AkinetClient.class.getClassLoader(),
+                new Class<?>[] { ResponseHandlerInterface.class }, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+            {
+                try {
+                    return method.invoke(handler, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                } finally {
+                    if (method.getName().equals("sendFinishMessage")) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handler.getRequestURI();
+                            }
+                        });
+                    }
+                }
+            }
+        });
     }
 
     /**

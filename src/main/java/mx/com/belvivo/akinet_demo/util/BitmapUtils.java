@@ -1,12 +1,9 @@
 package mx.com.belvivo.akinet_demo.util;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
@@ -58,24 +55,13 @@ public class BitmapUtils {
     }
 
     /**
-     * File path of a file: Uri or of a MediaStore content: Uri (a gallery pick through the
-     * document picker included). Null when there is none.
+     * File path of a file: Uri or of a MediaStore content: Uri. Null when there is none.
      */
     public static String getPath(Context context, Uri uri) throws URISyntaxException {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
-                    && "com.android.providers.media.documents".equals(uri.getAuthority())) {
-                // Document id "image:123" is row 123 of the MediaStore images.
-                String[] partes = DocumentsContract.getDocumentId(uri).split(":");
-                if (partes.length == 2) {
-                    Uri mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(partes[1]));
-                    return getDataColumn(context, mediaUri);
-                }
-                return null;
-            }
             return getDataColumn(context, uri);
         }
         return null;

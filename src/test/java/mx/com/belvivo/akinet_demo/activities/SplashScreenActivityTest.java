@@ -1,10 +1,18 @@
 package mx.com.belvivo.akinet_demo.activities;
 
+import android.app.Dialog;
+import android.content.Intent;
+
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
+import mx.com.belvivo.akinet_demo.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SplashScreenActivityTest extends AkinetTestCase {
 
@@ -31,5 +39,28 @@ public class SplashScreenActivityTest extends AkinetTestCase {
                 .put("MACAddress", "").put("APPVersion", "Android_2.0.0"), null);
         launch(SplashScreenActivity.class);
         dialogWith("Sesion iniciada en otro dispositivo");
+    }
+
+    @Test
+    public void oldAppVersionShowsUpdateDialogThatOpensStore() throws Exception {
+        signedIn("ana@correo.mx");
+        backend.setMinimumVersion("Android_9.0.0");
+        launch(SplashScreenActivity.class);
+        Dialog update = dialogWith("Actualiza la aplicacion");
+        click(update.getWindow().getDecorView(), R.id.a_dialog_alert_btn_ok);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the store opens", store);
+        assertEquals("market://details?id=mx.com.belvivo.akinet_demo", store.getDataString());
+    }
+
+    @Test
+    public void serviceDownShowsRetryThatAsksAgain() throws Exception {
+        signedIn("ana@correo.mx");
+        backend.setAvailable(false);
+        launch(SplashScreenActivity.class);
+        Dialog retry = dialogWith("Revisa tu conexión a Internet");
+        backend.setAvailable(true);
+        click(retry.getWindow().getDecorView(), R.id.a_dialog_alert_btn_ok);
+        next(MainActivity.class);
     }
 }

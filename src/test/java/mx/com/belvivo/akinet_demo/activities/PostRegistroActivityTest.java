@@ -1,0 +1,25 @@
+package mx.com.belvivo.akinet_demo.activities;
+
+import mx.com.belvivo.akinet_demo.AkinetTestCase;
+import mx.com.belvivo.akinet_demo.R;
+import mx.com.belvivo.akinet_demo.fragments.TabsControlsFragment;
+
+import org.junit.Test;
+
+public class PostRegistroActivityTest extends AkinetTestCase {
+
+    @Test
+    public void shortcutsOpenTopUpsAndComprasTab() throws Exception {
+        signedIn("ana@correo.mx");
+        PostRegistroActivity post = launch(PostRegistroActivity.class);
+        click(post.getWindow().getDecorView(), R.id.a_mi_primera_vez_btn_tiempo_aire);
+        next(MainActivity.class);
+        nextIntent(RecargasActivity.class);
+
+        post = launch(PostRegistroActivity.class);
+        click(post.getWindow().getDecorView(), R.id.a_mi_primera_vez_btn_otros_productos);
+        next(MainActivity.class);
+        waitUntil("the Compras tab", () -> TabsControlsFragment.mTabHost != null
+                && "Compras".equals(TabsControlsFragment.mTabHost.getCurrentTabTag()));
+    }
+}
