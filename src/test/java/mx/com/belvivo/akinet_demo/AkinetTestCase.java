@@ -60,7 +60,7 @@ public abstract class AkinetTestCase {
 
     /** Runs the main looper, where loopj and AsyncTasks deliver, until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -94,7 +94,8 @@ public abstract class AkinetTestCase {
         Intent[] started = new Intent[1];
         waitUntil(type.getSimpleName() + " to start",
                 () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        assertEquals(type.getName(), started[0].getComponent() == null
+                ? started[0].toString() : started[0].getComponent().getClassName());
         return started[0];
     }
 

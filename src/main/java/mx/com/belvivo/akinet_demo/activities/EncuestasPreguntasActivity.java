@@ -111,31 +111,24 @@ public class EncuestasPreguntasActivity extends BaseActivity {
 
 		progressBarStatus = 0;
 
-		new Thread(new Runnable() {
+		// A WebView may only be used on the main thread (another thread's call throws), so the
+		// progress is polled there.
+		progressBarbHandler.post(new Runnable() {
 
 			public void run() {
-				// Update the progress bar
-				while (progressBarStatus < 100) {
-					progressBarStatus = mEncuestaWeb.getProgress();
-					progressBarbHandler.post(new Runnable() {
+				progressBarStatus = mEncuestaWeb.getProgress();
+				progressBar.setProgress(progressBarStatus);
+				if (progressBarStatus < 100) {
+					progressBarbHandler.postDelayed(this, 100);
+				} else {
+					progressBarbHandler.postDelayed(new Runnable() {
 						public void run() {
-							progressBar.setProgress(progressBarStatus);
-
+							progressBar.dismiss();
 						}
-					});
-
-				}
-				if (progressBarStatus >= 100) {
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-						Log.e(TAG, e.toString());
-					}
-					progressBar.dismiss();
+					}, 1000);
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void CalificarEncuesta() {

@@ -1,0 +1,101 @@
+package mx.com.belvivo.akinet_demo.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import mx.com.belvivo.akinet_demo.AkinetTestCase;
+import mx.com.belvivo.akinet_demo.R;
+import mx.com.belvivo.akinet_demo.activities.InvitaAmigosActivity;
+import mx.com.belvivo.akinet_demo.activities.MainActivity;
+import mx.com.belvivo.akinet_demo.activities.OtrasFormasGanarActivity;
+import mx.com.belvivo.akinet_demo.activities.VerEncuestaActivity;
+import mx.com.belvivo.akinet_demo.activities.VerImagenActivity;
+import mx.com.belvivo.akinet_demo.activities.VerImagenEncuestaActivity;
+import mx.com.belvivo.akinet_demo.activities.VerVideoActivity;
+import mx.com.belvivo.akinet_demo.activities.VerVideoEncuestaActivity;
+import mx.com.belvivo.akinet_demo.encuestas.CarouselView;
+import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.encuestas_mixtas.VerEncuestaMixtaActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EncuestaFragmentTest extends AkinetTestCase {
+
+    @Test
+    public void newClientSeesTheSevenCampaignsAndEachOpensItsScreen() throws Exception {
+        signedIn("ana@correo.mx");
+        CarouselView carousel = carousel(launch(MainActivity.class), 7);
+        String[] names = {"Habitos de cafe", "Refresco Naranja", "Panaderia La Espiga", "Movilidad urbana",
+                "Yogurt Fresa", "Tenis Veloz", "Helados Polar"};
+        List<Class<? extends Activity>> screens = List.of(VerEncuestaActivity.class, VerVideoActivity.class,
+                VerImagenActivity.class, VerEncuestaActivity.class, VerVideoEncuestaActivity.class,
+                VerImagenEncuestaActivity.class, VerEncuestaMixtaActivity.class);
+        assertTrue(texts(carousel.getAdapter().getView(0, null, carousel)).contains("Gana 10 akipesos"));
+        // Campaign i + 1 is of type i + 1; each type opens its own screen.
+        for (int i = 0; i < 7; i++) {
+            assertTrue(texts(carousel.getAdapter().getView(i, null, carousel)).contains(names[i]));
+            carousel.performItemClick(null, i, i);
+            ItemEncuestas opened = nextIntent(screens.get(i)).getParcelableExtra("Item");
+            assertEquals(i + 1, opened.getCampanaId().intValue());
+        }
+    }
+
+    @Test
+    public void allRatedShowsTheAllDonePopup() throws Exception {
+        String token = signedIn("ana@correo.mx");
+        for (int id = 1; id <= 7; id++) {
+            call("POST", "Campana/PostCalificarCampana", new JSONObject().put("CampanaId", id)
+                    .put("Calificacion", 5).put("CampanaClienteId", 0), token);
+        }
+        launch(MainActivity.class);
+        dialogWith("¡Felicidades! Has completado todas las encuestas disponibles.");
+    }
+
+    @Test
+    public void bannerLeadsToInvitingFriendsThroughTheShareChooser() throws Exception {
+        signedIn("ana@correo.mx");
+        CarouselView carousel = carousel(launch(MainActivity.class), 7);
+        // The banner is the image laid over the carousel's panel.
+        ((ViewGroup) carousel.getParent().getParent()).getChildAt(1).performClick();
+        Activity otras = next(OtrasFormasGanarActivity.class);
+        click(otras.getWindow().getDecorView(), R.id.a_otras_formas_ganar_btn_invita_amigos);
+        Activity invita = next(InvitaAmigosActivity.class);
+        click(invita.getWindow().getDecorView(), R.id.a_invita_amigos_btn_compartir);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Akinet"));
+    }
+
+    /** Waits for the carousel the fragment shows once GetCampanas answers with that many campaigns. */
+    private static CarouselView carousel(Activity main, int count) {
+        CarouselView[] found = new CarouselView[1];
+        waitUntil("the campaign carousel", () -> (found[0] = find(main.getWindow().getDecorView())) != null
+                && found[0].getAdapter() != null && found[0].getAdapter().getCount() == count);
+        return found[0];
+    }
+
+    private static CarouselView find(View view) {
+        if (view instanceof CarouselView) {
+            return (CarouselView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CarouselView c = find(((ViewGroup) view).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package mx.com.belvivo.akinet_demo.fragments;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import mx.com.belvivo.akinet_demo.AkinetTestCase;
+import mx.com.belvivo.akinet_demo.R;
+import mx.com.belvivo.akinet_demo.activities.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MisDatosFragmentTest extends AkinetTestCase {
+
+    /** Opens that drawer row of the main screen once its first screen has loaded; returns the section. */
+    private static View open(int row) {
+        MainActivity main = launch(MainActivity.class);
+        ListView drawer = main.findViewById(R.id.a_main_left_drawer);
+        waitUntil("the drawer and the surveys", () -> drawer.getAdapter() != null
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.a_main_content_frame).getView();
+    }
+
+    private static View loaded() {
+        View section = open(2);
+        TextView nombre = section.findViewById(R.id.f_mis_datos_etxt_editar_nombre);
+        waitUntil("the client's data", () -> nombre.getText().toString().equals("Ana"));
+        return section;
+    }
+
+    private static void type(View section, int id, String text) {
+        ((TextView) section.findViewById(id)).setText(text);
+    }
+
+    private static JSONObject cliente(String token) throws Exception {
+        return call("POST", "Cliente/GetCliente", new JSONObject().put("APPVersion", "Android_2.0.0"), token)
+                .getJSONObject("Respuesta");
+    }
+
+    @Test
+    public void showsAndSavesNameAndPhone() throws Exception {
+        String token = signedIn("ana@correo.mx");
+        View section = loaded();
+        String shown = texts(section);
+        assertTrue(shown, shown.startsWith("Ana\nLopez\nana@correo.mx\n5512345678\n"));
+        type(section, R.id.f_mis_datos_etxt_editar_nombre, "Beatriz");
+        type(section, R.id.f_mis_datos_etxt_editar_telefono, "5598765432");
+        click(section, R.id.f_mis_datos_btn_actualizar);
+        dialogWith("Tus datos han sido actualizados");
+        assertEquals("Beatriz Lopez", cliente(token).getString("NombreCompleto"));
+        assertEquals("5598765432", cliente(token).getString("Telefono"));
+    }
+
+    @Test
+    public void refusesMismatchedPasswordsAndBadPhoneWithoutSaving() throws Exception {
+        String token = signedIn("ana@correo.mx");
+        View section = loaded();
+        type(section, R.id.f_mis_datos_etxt_editar_nombre, "Beatriz");
+        type(section, R.id.f_mis_datos_etxt_editar_contrasena, "nueva123");
+        type(section, R.id.f_mis_datos_etxt_confirmar_contrasena, "nueva124");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(section, R.id.f_mis_datos_btn_actualizar);
+        dialogWith("Las Contrase\u00f1as no coinciden.");
+        assertEquals("only the refusal, no request", dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        type(section, R.id.f_mis_datos_etxt_confirmar_contrasena, "nueva123");
+        type(section, R.id.f_mis_datos_etxt_editar_telefono, "55123");
+        click(section, R.id.f_mis_datos_btn_actualizar);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView telefono = section.findViewById(R.id.f_mis_datos_etxt_editar_telefono);
+        assertEquals("El tel\u00e9fono debe tener 10 d\u00edgitos", String.valueOf(telefono.getError()));
+        assertEquals("no request", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Ana Lopez", cliente(token).getString("NombreCompleto"));
+    }
+}
