@@ -144,16 +144,6 @@ public final class AkinetBackend {
         return instance;
     }
 
-    /** Start command: serves until the process is stopped. Optional argument: the port. */
-    public static void main(String[] args) throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        synchronized (AkinetBackend.class) {
-            instance = new AkinetBackend(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        }
-        System.out.println("Akinet backend at " + instance.baseUrl());
-        Thread.currentThread().join();
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
     }

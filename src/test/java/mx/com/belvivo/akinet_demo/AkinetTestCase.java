@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -19,6 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.AkinetBackend;
+import mx.com.belvivo.akinet_demo.activities.MainActivity;
+import mx.com.belvivo.akinet_demo.encuestas.CarouselView;
+import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
 import mx.com.belvivo.akinet_demo.util.Utils;
 
@@ -131,6 +135,60 @@ public abstract class AkinetTestCase {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** The main screen's drawer, once its rows and the first tab's surveys are in. */
+    protected static ListView drawer(MainActivity main) {
+        ListView list = main.findViewById(R.id.a_main_left_drawer);
+        waitUntil("the drawer and the surveys", () -> list.getAdapter() != null
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    /** Taps that drawer row. */
+    protected static void select(ListView drawer, int row) {
+        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the main screen, taps that drawer row and returns the section it shows. */
+    protected static View openDrawerRow(int row) {
+        MainActivity main = launch(MainActivity.class);
+        select(drawer(main), row);
+        return main.getSupportFragmentManager().findFragmentById(R.id.a_main_content_frame).getView();
+    }
+
+    /** Waits for the first tab's campaign carousel to hold that many campaigns. */
+    protected static CarouselView carousel(Activity main, int count) {
+        CarouselView[] found = new CarouselView[1];
+        waitUntil("the campaign carousel", () -> (found[0] = carouselIn(main.getWindow().getDecorView())) != null
+                && found[0].getAdapter() != null && found[0].getAdapter().getCount() == count);
+        return found[0];
+    }
+
+    private static CarouselView carouselIn(View view) {
+        if (view instanceof CarouselView) {
+            return (CarouselView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CarouselView found = carouselIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a new client's main screen and taps its carousel's campaign of that type. */
+    protected static void clickCampaignOfType(int tipo) {
+        CarouselView carousel = carousel(launch(MainActivity.class), 7);
+        for (int i = 0; i < carousel.getCount(); i++) {
+            if (((ItemEncuestas) carousel.getItemAtPosition(i)).getTipoCampana() == tipo) {
+                carousel.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no campaign of type " + tipo);
     }
 
     /** A direct call to the service, as another device or a check of its state. */

@@ -3,7 +3,6 @@ package mx.com.belvivo.akinet_demo.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
@@ -27,20 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AkinetTestCase {
-
-    /** The drawer, once its rows and the first screen's surveys are in. */
-    private static ListView drawer(MainActivity main) {
-        ListView list = main.findViewById(R.id.a_main_left_drawer);
-        waitUntil("the drawer and the surveys", () -> list.getAdapter() != null
-                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        return list;
-    }
-
-    private static void select(ListView drawer, int row) {
-        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String token() {
         return SessionManager.getInstace(RuntimeEnvironment.getApplication()).getAccessToken();
     }

@@ -2,7 +2,6 @@ package mx.com.belvivo.akinet_demo.activities;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -10,7 +9,6 @@ import java.util.List;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
-import mx.com.belvivo.akinet_demo.encuestas.CarouselView;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
 
 import org.junit.Test;
@@ -64,33 +62,5 @@ public class VerImagenActivityTest extends AkinetTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), VerImagenActivity.class).putExtra("Item", preguntas));
         dialogWith("Hubo un problema al procesar la operacion.");
         assertTrue(detalle.isFinishing());
-    }
-
-    /** Opens MainActivity's first tab and clicks the carousel's campaign of that type. */
-    private static void clickCampaignOfType(int tipo) {
-        MainActivity main = launch(MainActivity.class);
-        CarouselView[] carousel = new CarouselView[1];
-        waitUntil("the campaign carousel", () ->
-                (carousel[0] = carouselIn(main.getWindow().getDecorView())) != null && carousel[0].getCount() > 0);
-        for (int i = 0; i < carousel[0].getCount(); i++) {
-            if (((ItemEncuestas) carousel[0].getItemAtPosition(i)).getTipoCampana() == tipo) {
-                carousel[0].performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no campaign of type " + tipo);
-    }
-
-    private static CarouselView carouselIn(View view) {
-        if (view instanceof CarouselView) {
-            return (CarouselView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CarouselView found = carouselIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

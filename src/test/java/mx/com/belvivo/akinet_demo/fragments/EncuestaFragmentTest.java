@@ -2,7 +2,6 @@ package mx.com.belvivo.akinet_demo.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -76,26 +75,5 @@ public class EncuestaFragmentTest extends AkinetTestCase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Akinet"));
-    }
-
-    /** Waits for the carousel the fragment shows once GetCampanas answers with that many campaigns. */
-    private static CarouselView carousel(Activity main, int count) {
-        CarouselView[] found = new CarouselView[1];
-        waitUntil("the campaign carousel", () -> (found[0] = find(main.getWindow().getDecorView())) != null
-                && found[0].getAdapter() != null && found[0].getAdapter().getCount() == count);
-        return found[0];
-    }
-
-    private static CarouselView find(View view) {
-        if (view instanceof CarouselView) {
-            return (CarouselView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CarouselView c = find(((ViewGroup) view).getChildAt(i));
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
     }
 }

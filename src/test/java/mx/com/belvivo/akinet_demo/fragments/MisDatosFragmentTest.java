@@ -2,12 +2,10 @@ package mx.com.belvivo.akinet_demo.fragments;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
-import mx.com.belvivo.akinet_demo.activities.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,20 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MisDatosFragmentTest extends AkinetTestCase {
-
-    /** Opens that drawer row of the main screen once its first screen has loaded; returns the section. */
-    private static View open(int row) {
-        MainActivity main = launch(MainActivity.class);
-        ListView drawer = main.findViewById(R.id.a_main_left_drawer);
-        waitUntil("the drawer and the surveys", () -> drawer.getAdapter() != null
-                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.a_main_content_frame).getView();
-    }
-
     private static View loaded() {
-        View section = open(2);
+        View section = openDrawerRow(2);
         TextView nombre = section.findViewById(R.id.f_mis_datos_etxt_editar_nombre);
         waitUntil("the client's data", () -> nombre.getText().toString().equals("Ana"));
         return section;

@@ -3,11 +3,9 @@ package mx.com.belvivo.akinet_demo.fragments;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
-import mx.com.belvivo.akinet_demo.activities.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,21 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SumarAkipesosFragmentTest extends AkinetTestCase {
 
-    /** Opens that drawer row of the main screen once its first screen has loaded; returns the section. */
-    private static View open(int row) {
-        MainActivity main = launch(MainActivity.class);
-        ListView drawer = main.findViewById(R.id.a_main_left_drawer);
-        waitUntil("the drawer and the surveys", () -> drawer.getAdapter() != null
-                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.a_main_content_frame).getView();
-    }
-
     @Test
     public void pinAddsItsAkipesos() throws Exception {
         String token = signedIn("ana@correo.mx");
-        View section = open(6);
+        View section = openDrawerRow(6);
         ((EditText) section.findViewById(R.id.f_suma_akipesos_etxt_codigo)).setText("1000200030");
         click(section, R.id.f_suma_akipesos_btn_sumar);
         String shown = texts(dialogWith("Cantidad: 25").getWindow().getDecorView());
@@ -46,7 +33,7 @@ public class SumarAkipesosFragmentTest extends AkinetTestCase {
     @Test
     public void emptyUnknownAndUsedPinsAddNothing() throws Exception {
         signedIn("ana@correo.mx");
-        View section = open(6);
+        View section = openDrawerRow(6);
         EditText pin = section.findViewById(R.id.f_suma_akipesos_etxt_codigo);
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(section, R.id.f_suma_akipesos_btn_sumar);
