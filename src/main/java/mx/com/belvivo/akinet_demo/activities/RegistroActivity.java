@@ -1,16 +1,13 @@
 package mx.com.belvivo.akinet_demo.activities;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.AppEventsLogger;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -178,7 +175,10 @@ public class RegistroActivity extends BaseActivity {
                                                 finish();
 
                                             } else if (resultCodigo == 83) {
-                                                ShowUpdateAlert(jsonArr.getString(0));
+                                                // The update prompt: OK opens the store listing, Close only dismisses.
+                                                Utils.ShowConfirmDialog(new Intent(Intent.ACTION_VIEW,
+                                                        Uri.parse("market://details?id=mx.com.belvivo.akinet_demo")),
+                                                        RegistroActivity.this, "REGISTRO", jsonArr.getString(0));
                                             } else {
 
                                                 PopupAkinet.getInstace().show(RegistroActivity.this,
@@ -199,44 +199,6 @@ public class RegistroActivity extends BaseActivity {
             }
         });
 
-    }
-
-    /**
-     * Update prompt. OK opens the store listing for the app's package; Close only dismisses.
-     */
-    protected void ShowUpdateAlert(String inMsj) {
-
-        final Dialog dialogAlert = new Dialog(this);
-
-        dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogAlert.setContentView(R.layout.dialog_alert);
-        dialogAlert.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
-
-        TextView txt = (TextView) dialogAlert
-                .findViewById(R.id.a_dialog_alert_txv_content);
-        txt.setText(inMsj);
-
-        Button okButton = (Button) dialogAlert
-                .findViewById(R.id.a_dialog_alert_btn_ok);
-        Button cancelButton = (Button) dialogAlert
-                .findViewById(R.id.a_dialog_alert_btn_close);
-
-        okButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                dialogAlert.dismiss();
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=mx.com.belvivo.akinet_demo"));
-                startActivity(marketIntent);
-            }
-        });
-
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                dialogAlert.dismiss();
-            }
-        });
-
-        dialogAlert.show();
     }
 
     @Override
