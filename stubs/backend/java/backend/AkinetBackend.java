@@ -20,8 +20,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -1029,10 +1027,8 @@ public final class AkinetBackend {
 
     private static String loadData() throws IOException {
         try (InputStream in = AkinetBackend.class.getResourceAsStream("/akinet-data.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (in == null) throw new IOException("akinet-data.json not found on the class path");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Path f = Path.of("stubs/backend/akinet-data.json");
-        if (Files.exists(f)) return Files.readString(f);
-        throw new IOException("akinet-data.json not found on the class path");
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import mx.com.belvivo.akinet_demo.util.BitmapCacheWorkerTask;
 
 /**
  * Base adapter with an in-memory bitmap cache keyed by image id. The cache is shared by every
@@ -47,5 +50,17 @@ public abstract class BitmapCacheAdapter extends BaseAdapter {
             return null;
         }
         return mMemoryCache.get(key);
+    }
+
+    /**
+     * Shows the cached image with that id at once, or downloads it into the cache and the view.
+     */
+    protected void showBitmap(ImageView view, String id) {
+        Bitmap bm = getBitmapFromMemCache(id);
+        if (bm == null) {
+            new BitmapCacheWorkerTask(view, this).execute(id);
+        } else {
+            view.setImageBitmap(bm);
+        }
     }
 }

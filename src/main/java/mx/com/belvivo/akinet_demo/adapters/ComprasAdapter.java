@@ -1,7 +1,6 @@
 package mx.com.belvivo.akinet_demo.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import java.util.ArrayList;
 
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.items.ItemComprasG;
-import mx.com.belvivo.akinet_demo.util.BitmapCacheWorkerTask;
 import mx.com.belvivo.akinet_demo.util.Utils;
 
 /**
@@ -58,13 +56,7 @@ public class ComprasAdapter extends BitmapCacheAdapter {
         txv_nombre.setText(cupon.getNombre());
         txv_costo.setText(cupon.getCostoAkipesos() + " Akipesos");
 
-        String id = Utils.FormatoCadena(cupon.getImagenLista_url());
-        Bitmap bm = getBitmapFromMemCache(id);
-        if (bm == null) {
-            new BitmapCacheWorkerTask(img_cupon, this).execute(id);
-        } else {
-            img_cupon.setImageBitmap(bm);
-        }
+        showBitmap(img_cupon, Utils.FormatoCadena(cupon.getImagenLista_url()));
 
         return item;
     }

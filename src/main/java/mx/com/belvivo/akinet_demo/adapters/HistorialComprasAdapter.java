@@ -2,7 +2,6 @@ package mx.com.belvivo.akinet_demo.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.activities.DetalleCuponActivity;
 import mx.com.belvivo.akinet_demo.fragments.HistorialComprasFragment;
 import mx.com.belvivo.akinet_demo.items.ItemHistorialComprasG;
-import mx.com.belvivo.akinet_demo.util.BitmapCacheWorkerTask;
 import mx.com.belvivo.akinet_demo.util.Utils;
 
 /**
@@ -73,13 +71,7 @@ public class HistorialComprasAdapter extends BitmapCacheAdapter {
             txv_referencia.setText("");
         }
 
-        String id = Utils.FormatoCadena(venta.getImagenLista_url());
-        Bitmap bm = getBitmapFromMemCache(id);
-        if (bm == null) {
-            new BitmapCacheWorkerTask(img_cupon, this).execute(id);
-        } else {
-            img_cupon.setImageBitmap(bm);
-        }
+        showBitmap(img_cupon, Utils.FormatoCadena(venta.getImagenLista_url()));
 
         item.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,6 @@
 package mx.com.belvivo.akinet_demo.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import java.util.List;
 
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.items.ItemDrawer;
-import mx.com.belvivo.akinet_demo.util.BitmapCacheWorkerTask;
 import mx.com.belvivo.akinet_demo.util.Utils;
 
 /**
@@ -81,13 +79,7 @@ public class ItemDrawerAdapter extends BitmapCacheAdapter {
             // A JSON null arrives as the text "null", which also means no picture.
             String imagen = item.getImagenPerfil();
             if (imagen != null && imagen.length() > 0 && !imagen.equals("null")) {
-                String id = Utils.FormatoCadena(imagen);
-                Bitmap bm = getBitmapFromMemCache(id);
-                if (bm == null) {
-                    new BitmapCacheWorkerTask(imgPerfil, this).execute(id);
-                } else {
-                    imgPerfil.setImageBitmap(bm);
-                }
+                showBitmap(imgPerfil, Utils.FormatoCadena(imagen));
             }
         } else {
             if (view == null) {
