@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,16 +18,19 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.AkinetBackend;
 import mx.com.belvivo.akinet_demo.activities.MainActivity;
 import mx.com.belvivo.akinet_demo.encuestas.CarouselView;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.util.AkinetClient;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
 import mx.com.belvivo.akinet_demo.util.Utils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +64,27 @@ public abstract class AkinetTestCase {
         instance.set(null, null);
         Session.setActiveSession(null);
         Utils.setVisibleHelper(false);
+    }
+
+    /**
+     * Lets the test's requests and the answers they post to the main looper finish within the test:
+     * one arriving in the next test would run a closed screen there, or send its token header.
+     */
+    @After
+    public void settle() throws Exception {
+        Field client = AkinetClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+        long[] quietSince = {System.currentTimeMillis()};
+        // loopj parses each answer on a new thread, so the looper must stay quiet a while.
+        waitUntil("the test's requests to end", () -> {
+            if (requests.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 100;
+        });
     }
 
     /** Runs the main looper, where loopj and AsyncTasks deliver, until the condition holds. */

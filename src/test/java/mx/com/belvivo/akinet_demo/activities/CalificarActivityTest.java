@@ -67,9 +67,9 @@ public class CalificarActivityTest extends AkinetTestCase {
         Dialog felicitacion = dialogWith("5 akipesos");
         assertEquals(View.VISIBLE, felicitacion.findViewById(R.id.a_dialog_felicitacion_btn_facebook).getVisibility());
         click(felicitacion.getWindow().getDecorView(), R.id.a_dialog_felicitacion_btn_facebook);
-        waitUntil("the share confirmation", () -> ShadowDialog.getLatestDialog() != felicitacion
+        // The progress dialog shows first; the answer closes the congratulation and opens the confirmation.
+        waitUntil("the share confirmation", () -> !felicitacion.isShowing()
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(felicitacion.isShowing());
         Dialog confirmacion = ShadowDialog.getLatestDialog();
         click(confirmacion.getWindow().getDecorView(), R.id.a_dialog_popup_facebook_btn_close);
         assertTrue(calificar.isFinishing());
