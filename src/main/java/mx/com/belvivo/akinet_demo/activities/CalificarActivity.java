@@ -280,11 +280,11 @@ public class CalificarActivity extends Activity {
 					
 					Log.d(TAG, response.toString());
 					
-					// Here Mensaje is read as a plain string, not as an array. On success the
+					// Any other code shows Mensaje's first line. On success the
 					// reward dialog is closed before the confirmation opens.
 					if (response.getInt("Codigo") != 0) 
 					{
-						PopupAkinet.getInstace().show(CalificarActivity.this, PopupAkinet.ERROR_ICON, "CALIFICAR", response.getString("Mensaje"));
+						PopupAkinet.getInstace().show(CalificarActivity.this, PopupAkinet.ERROR_ICON, "CALIFICAR", response.getJSONArray("Mensaje").getString(0));
 						
 					}
 					else if(response.getInt("Codigo") == 0)

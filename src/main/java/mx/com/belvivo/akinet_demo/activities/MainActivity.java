@@ -444,13 +444,11 @@ public class MainActivity extends ActionBarActivity {
                                     mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
                                 } else if (codigo == 83) {
-                                    // Here Mensaje is read as a plain string, while the login
-                                    // response carries it as an array.
-                                    ShowUpdateAlert(response.getString("Mensaje"));
+                                    ShowUpdateAlert(response.getJSONArray("Mensaje").getString(0));
                                 } else {
                                     PopupAkinet.getInstace().show(MainActivity.this,
                                             PopupAkinet.ERROR_ICON, "Mensaje",
-                                            response.getString("Mensaje"));
+                                            response.getJSONArray("Mensaje").getString(0));
                                 }
                             } catch (JSONException e) {
                                 Log.e(TAG, e.getMessage());

@@ -83,7 +83,7 @@ public class RecuperarContrasenaActivity extends BaseActivity {
 								
 								try{
 									resultCodigo = response.getInt("Codigo");
-									Mensaje = response.getString("Mensaje");
+									Mensaje = response.getJSONArray("Mensaje").getString(0);
 
 									// Codigo 0 shows the message with the success icon. Any other
 									// code shows the same Mensaje field with the error icon.

@@ -371,7 +371,7 @@ public class MisDatosFragment extends BaseFragment {
                                     // If either key is missing, the values from an earlier request
                                     // stay in RegistroActivity, and RespServ reports those.
                                     RegistroActivity.Codigo = response.getString("Codigo");
-                                    RegistroActivity.Mensaje = response.getString("Mensaje");
+                                    RegistroActivity.Mensaje = response.getJSONArray("Mensaje").getString(0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Log.e(TAG, e.toString());

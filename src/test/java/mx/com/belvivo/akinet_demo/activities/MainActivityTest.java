@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
@@ -74,9 +75,12 @@ public class MainActivityTest extends AkinetTestCase {
             MainActivity main = launch(MainActivity.class);
             boolean[] init = {false};
             // The tabs' own update alert shows the same text; press the button on every one shown.
+            // Only MainActivity's logs out, so reaching InitActivity means its text was checked here.
             waitUntil("the update alert to log out", () -> {
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
                     if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("nueva version")) {
+                        assertEquals("Hay una nueva version de Akinet. Actualiza la aplicacion para continuar.",
+                                ((TextView) d.findViewById(R.id.a_dialog_alert_txv_content)).getText().toString());
                         click(d.getWindow().getDecorView(), button);
                     }
                 }

@@ -1,11 +1,14 @@
 package mx.com.belvivo.akinet_demo.activities;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
 
 import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
 
 public class RecuperarContrasenaActivityTest extends AkinetTestCase {
 
@@ -18,7 +21,8 @@ public class RecuperarContrasenaActivityTest extends AkinetTestCase {
 
         correo.setText("demo@akinet.mx");
         click(recuperar.getWindow().getDecorView(), R.id.a_recuperar_contrasena_btn_enviar);
-        dialogWith("Tu contraseña fue enviada a demo@akinet.mx.");
+        TextView sent = dialogWith("Tu contraseña fue enviada a demo@akinet.mx.").findViewById(R.id.a_dialog_popup_txv_content);
+        assertEquals("Tu contraseña fue enviada a demo@akinet.mx.", sent.getText().toString());
 
         correo.setText("nadie@correo.mx");
         click(recuperar.getWindow().getDecorView(), R.id.a_recuperar_contrasena_btn_enviar);
