@@ -3,6 +3,7 @@ package mx.com.belvivo.akinet_demo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,8 @@ public abstract class AkinetTestCase {
     }
 
     /**
-     * Lets the test's requests and the answers they post to the main looper finish within the test:
-     * one arriving in the next test would run a closed screen there, or send its token header.
+     * Lets the test's requests, image downloads and what they post to the main looper finish within
+     * the test: one arriving in the next test would run a closed screen there, or send its token header.
      */
     @After
     public void settle() throws Exception {
@@ -77,10 +78,12 @@ public abstract class AkinetTestCase {
         Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
         pool.setAccessible(true);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long[] quietSince = {System.currentTimeMillis()};
         // loopj parses each answer on a new thread, so the looper must stay quiet a while.
         waitUntil("the test's requests to end", () -> {
-            if (requests.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (requests.getActiveCount() > 0 || tasks.getActiveCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince[0] = System.currentTimeMillis();
             }
             return System.currentTimeMillis() - quietSince[0] > 100;
