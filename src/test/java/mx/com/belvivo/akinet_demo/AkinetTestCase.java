@@ -72,12 +72,22 @@ public abstract class AkinetTestCase {
      * the test: one arriving in the next test would run a closed screen there, or send its token header.
      */
     @After
-    public void settle() throws Exception {
-        Field client = AkinetClient.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-        pool.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+    public void settle() {
+        waitForRequests();
+    }
+
+    /** Runs the main looper until no request or image download runs and nothing more reaches it. */
+    protected static void waitForRequests() {
+        ThreadPoolExecutor requests;
+        try {
+            Field client = AkinetClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+            pool.setAccessible(true);
+            requests = (ThreadPoolExecutor) pool.get(client.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long[] quietSince = {System.currentTimeMillis()};
         // loopj parses each answer on a new thread, so the looper must stay quiet a while.
@@ -173,10 +183,10 @@ public abstract class AkinetTestCase {
         return list;
     }
 
-    /** Taps that drawer row. */
+    /** Taps that drawer row and lets the section load, as a person would before the next tap. */
     protected static void select(ListView drawer, int row) {
         drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
     }
 
     /** Opens the main screen, taps that drawer row and returns the section it shows. */
