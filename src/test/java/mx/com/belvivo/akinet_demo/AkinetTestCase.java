@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.AkinetBackend;
+import mx.com.belvivo.akinet_demo.activities.CalificarActivity;
 import mx.com.belvivo.akinet_demo.activities.MainActivity;
 import mx.com.belvivo.akinet_demo.encuestas.CarouselView;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
@@ -38,8 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +236,41 @@ public abstract class AkinetTestCase {
             }
         }
         throw new AssertionError("no campaign of type " + tipo);
+    }
+
+    /**
+     * Signed in, taps the carousel's campaign of that type and follows its image screen: the button
+     * waits for the image download, then opens the rating of campaign id with the participation the
+     * service gave, and the image screen closes. Returns the rating screen.
+     */
+    protected static CalificarActivity imageScreenOpensRating(int tipo, Class<? extends Activity> screen, int id,
+            String details, String prize) throws Exception {
+        String token = signedIn("ana@correo.mx");
+        clickCampaignOfType(tipo);
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        Activity detalle = next(screen);
+        View root = detalle.getWindow().getDecorView();
+        waitUntil("the campaign details", () -> texts(root).contains(details));
+        assertTrue(texts(root).contains(prize));
+
+        // Details are in, the image is still on its way: the button waits for it.
+        View boton = root.findViewById(R.id.a_ver_imagen_btn_ver_imagen);
+        ImageView imagen = root.findViewById(R.id.a_ver_imagen_img_titulo);
+        assertFalse(boton.isEnabled());
+        assertNull(imagen.getDrawable());
+        downloads.forEach(Runnable::run);
+        waitUntil("the button to be enabled", boton::isEnabled);
+        assertNotNull(imagen.getDrawable());
+
+        boton.performClick();
+        CalificarActivity calificar = next(CalificarActivity.class);
+        int campanaClienteId = call("GET", "Campana/GetCampanaImagen?id=" + id, null, token)
+                .getJSONObject("Respuesta").getInt("CampanaClienteId");
+        assertEquals(campanaClienteId, calificar.getIntent().getIntExtra("CampanaClienteId", 0));
+        assertEquals(id, (int) ((ItemEncuestas) calificar.getIntent().getParcelableExtra("Item")).getCampanaId());
+        assertTrue(detalle.isFinishing());
+        return calificar;
     }
 
     /** A direct call to the service, as another device or a check of its state. */
