@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -271,6 +273,21 @@ public abstract class AkinetTestCase {
         assertEquals(id, (int) ((ItemEncuestas) calificar.getIntent().getParcelableExtra("Item")).getCampanaId());
         assertTrue(detalle.isFinishing());
         return calificar;
+    }
+
+    /**
+     * A survey page's WebView sends the session token as its user agent, so it loads only the
+     * service: a link to another site opens in the browser, and another site's resources are not loaded.
+     */
+    protected static void assertKeepsToService(WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertFalse(client.shouldOverrideUrlLoading(web, page));
+        assertNull(client.shouldInterceptRequest(web, page));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://otro.example/promo"));
+        assertEquals("https://otro.example/promo",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertNotNull(client.shouldInterceptRequest(web, "https://otro.example/logo.png"));
     }
 
     /** A direct call to the service, as another device or a check of its state. */

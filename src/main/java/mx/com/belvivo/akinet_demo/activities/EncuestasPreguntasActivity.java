@@ -10,7 +10,6 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.facebook.AppEventsLogger;
@@ -21,6 +20,7 @@ import java.util.Map;
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
 import mx.com.belvivo.akinet_demo.util.AkinetClient;
+import mx.com.belvivo.akinet_demo.util.AkinetWebViewClient;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
 
 /**
@@ -57,7 +57,7 @@ public class EncuestasPreguntasActivity extends BaseActivity {
 		mEncuestaWeb = (WebView) findViewById(R.id.a_encuestas_preguntas_wv_encuestas_web);
 		requestHeader = new HashMap<String, String>();
 		requestHeader.put(AkinetClient.HEADER_ACCESS_TOKEN, SessionManager.getInstace(getApplicationContext()).getAccessToken());
-		mEncuestaWeb.setWebViewClient(new WebViewClient() {
+		mEncuestaWeb.setWebViewClient(new AkinetWebViewClient() {
 		});
 		mEncuestaWeb.clearCache(true);
 		mEncuestaWeb.clearHistory();

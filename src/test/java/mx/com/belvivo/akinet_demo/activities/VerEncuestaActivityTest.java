@@ -34,6 +34,7 @@ public class VerEncuestaActivityTest extends AkinetTestCase {
                 .getJSONObject("Respuesta").getInt("CampanaClienteId");
         WebView web = preguntas.findViewById(R.id.a_encuestas_preguntas_wv_encuestas_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("CampanaId=1&CampanaClienteId=" + participacion));
+        assertKeepsToService(web);
 
         // The page, once its answers are stored, calls Android.showDialog().
         ((EncuestasPreguntasActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).showDialog();
