@@ -26,16 +26,26 @@ public class ImagenFragment extends BaseFragment {
 	private ImageView mImageTitle;
 	private TextView txtTitle;
 	private TextView txtDescripcion;
-	public static Button btnSiguiente;
+	public Button btnSiguiente;
+
+	public ImagenFragment() {
+	}
 
 	public ImagenFragment(ItemDatos.ItemImagen datos, ItemEncuestas item) {
 		this.Datos = datos;
 		this.item = item;
+		Bundle args = new Bundle();
+		args.putSerializable("Datos", datos);
+		args.putParcelable("Item", item);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment rebuilt after a restore has only its arguments.
+		Datos = (ItemDatos.ItemImagen) getArguments().getSerializable("Datos");
+		item = getArguments().getParcelable("Item");
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package mx.com.belvivo.akinet_demo.encuestas_mixtas;
 
+import java.io.Serializable;
+
 /**
  * Clases para almacenar cada una de las encuestas mixtas
  */
@@ -8,7 +10,7 @@ public class ItemDatos {
     /**
      * Almacen para Imagen
      **/
-    public static class ItemImagen {
+    public static class ItemImagen implements Serializable {
         public String Nombre;
         public String Descripcion;
         public int CampanaClienteId;
@@ -80,7 +82,7 @@ public class ItemDatos {
     /**
      * Almacen para Video
      **/
-    public static class ItemVideo {
+    public static class ItemVideo implements Serializable {
         public String Nombre;
         public String Descripcion;
         public String UrlBanner;
@@ -153,7 +155,7 @@ public class ItemDatos {
     /**
      * Almacen para Pregunta
      **/
-    public static class ItemPregunta {
+    public static class ItemPregunta implements Serializable {
         public int CampanaId;
         public int CampanaClienteId;
         public int CampanaPreguntaMixtaId;

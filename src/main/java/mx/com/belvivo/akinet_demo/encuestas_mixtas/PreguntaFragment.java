@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import mx.com.belvivo.akinet_demo.activities.CalificarActivity;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
 import mx.com.belvivo.akinet_demo.fragments.BaseFragment;
 import mx.com.belvivo.akinet_demo.util.AkinetClient;
+import mx.com.belvivo.akinet_demo.util.AkinetWebViewClient;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
 
 public class PreguntaFragment extends BaseFragment {
@@ -28,18 +28,28 @@ public class PreguntaFragment extends BaseFragment {
 	private ItemEncuestas item;
 
 	private WebView mEncuestaWeb;
-	public static ImageButton btnSiguiente;
+	public ImageButton btnSiguiente;
 
 	private Map<String, String> requestHeader;
+
+	public PreguntaFragment() {
+	}
 
 	public PreguntaFragment(ItemDatos.ItemPregunta datos, ItemEncuestas item) {
 		this.Datos = datos;
 		this.item = item;
+		Bundle args = new Bundle();
+		args.putSerializable("Datos", datos);
+		args.putParcelable("Item", item);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment rebuilt after a restore has only its arguments.
+		Datos = (ItemDatos.ItemPregunta) getArguments().getSerializable("Datos");
+		item = getArguments().getParcelable("Item");
 	}
 
 	@Override
@@ -50,7 +60,7 @@ public class PreguntaFragment extends BaseFragment {
 		mEncuestaWeb = (WebView) v.findViewById(R.id.f_encuestas_preguntas_mixtas_web);
 		requestHeader = new HashMap<String, String>();
 		requestHeader.put(AkinetClient.HEADER_ACCESS_TOKEN, SessionManager.getInstace(getActivity().getApplicationContext()).getAccessToken());
-		mEncuestaWeb.setWebViewClient(new WebViewClient() {
+		mEncuestaWeb.setWebViewClient(new AkinetWebViewClient() {
 
 		});
 		mEncuestaWeb.clearCache(true);

@@ -40,7 +40,7 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 	 * steps are removed as they are shown. It is replaced on every onCreate.
 	 */
 	public static ArrayList<BaseFragment> fragments;
-	public static Button btn_Detonador;
+	public Button btn_Detonador;
 	private ImageView img;
 	private TextView titulo;
 	private TextView akipesos;
@@ -84,8 +84,9 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 			public void onClick(View v) 
 			{
 				// Shows the head and then drops it, so the queue only holds steps not yet shown.
-				// get(0) throws IndexOutOfBoundsException if the GetCampanaMixta response has not
-				// yet added any step.
+				// Until the GetCampanaMixta response has added a step, the tap does nothing.
+				if (fragments.isEmpty())
+					return;
 				CreateCustomFragment(fragments.get(0));
 				fragments.remove(0);
 				btn_Detonador.setVisibility(View.INVISIBLE);
@@ -292,8 +293,8 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 		if (fragment != null) 
 		{			
 			FragmentTransaction FragChange = getSupportFragmentManager().beginTransaction();
-			FragChange.replace(R.id.a_main_content_frame, fragment);
 			FragChange.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+			FragChange.replace(R.id.a_main_content_frame, fragment);
 			FragChange.commit();
 		}
 	}
@@ -331,8 +332,8 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 		if (fragment != null) 
 		{			
 			FragmentTransaction FragChange = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-			FragChange.replace(R.id.a_main_content_frame, fragment);
 			FragChange.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+			FragChange.replace(R.id.a_main_content_frame, fragment);
 			FragChange.commit();
 		}
 	}

@@ -21,7 +21,7 @@ import mx.com.belvivo.akinet_demo.util.Utils;
  */
 public class VideoFragment extends BaseFragment 
 {	
-	public static Button btnSiguiente;
+	public Button btnSiguiente;
 	private ImageView mImageTitle;
 	private TextView txtTitle;
 	private TextView txtDescripcion;
@@ -33,15 +33,24 @@ public class VideoFragment extends BaseFragment
 	private ItemEncuestas item;
 	public ItemDatos.ItemVideo Datos;
 
+	public VideoFragment() {
+	}
+
 	public VideoFragment(ItemDatos.ItemVideo datos,ItemEncuestas item) {
 		Datos = datos;
 		this.item = item;
+		Bundle args = new Bundle();
+		args.putSerializable("Datos", datos);
+		args.putParcelable("Item", item);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		
+		// A fragment rebuilt after a restore has only its arguments.
+		Datos = (ItemDatos.ItemVideo) getArguments().getSerializable("Datos");
+		item = getArguments().getParcelable("Item");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

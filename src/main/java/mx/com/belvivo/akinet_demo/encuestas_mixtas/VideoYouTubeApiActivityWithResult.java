@@ -124,7 +124,7 @@ public class VideoYouTubeApiActivityWithResult extends YouTubeBaseActivity imple
 	public void onInitializationFailure(YouTubePlayer.Provider provider,
 			YouTubeInitializationResult result) {
 
-		result.getErrorDialog(this, result.ordinal());
+		result.getErrorDialog(this, result.ordinal()).show();
 	}
 	public Intent IntentAndroidMarket() {
 		// A market: URI opens a store search for the YouTube package.

@@ -39,6 +39,7 @@ public class VerEncuestaMixtaActivityTest extends AkinetTestCase {
         assertEquals(View.INVISIBLE, mixta.findViewById(R.id.a_encuesta_mixta_btn_comezar).getVisibility());
         WebView web = pregunta.getView().findViewById(R.id.f_encuestas_preguntas_mixtas_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("CampanaPreguntaId=701"));
+        assertKeepsToService(web);
         ((PreguntaFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).showDialog("");
 
         VideoFragment video = (VideoFragment) step(mixta);
@@ -74,6 +75,36 @@ public class VerEncuestaMixtaActivityTest extends AkinetTestCase {
         page(step(mixta)).showDialog("TERMINAR");
         nextIntent(CalificarActivity.class);
         assertTrue(mixta.isFinishing());
+    }
+
+    @Test
+    public void startBeforeTheStepsArriveDoesNothing() throws Exception {
+        Intent intent = intent(signedIn("ana@correo.mx"));
+        backend.setAvailable(false);
+        VerEncuestaMixtaActivity mixta = launch(VerEncuestaMixtaActivity.class, intent);
+        waitForRequests();
+        click(mixta.getWindow().getDecorView(), R.id.a_encuesta_mixta_btn_comezar);
+        assertEquals(View.VISIBLE, mixta.findViewById(R.id.a_encuesta_mixta_btn_comezar).getVisibility());
+    }
+
+    @Test
+    public void eachStepIsRebuiltWithItsDataWhenTheScreenIs() throws Exception {
+        ActivityController<VerEncuestaMixtaActivity> controller =
+                Robolectric.buildActivity(VerEncuestaMixtaActivity.class, intent(signedIn("ana@correo.mx"))).setup();
+        click(started(controller.get()).getWindow().getDecorView(), R.id.a_encuesta_mixta_btn_comezar);
+        String[] shows = {"CampanaPreguntaId=701", "Comercial Polar", "Nuevo sabor"};
+        for (int i = 0; i < shows.length; i++) {
+            if (i > 0) {
+                VerEncuestaMixtaActivity.ChangeFragment(controller.get(), i);
+            }
+            Class<?> type = step(controller.get()).getClass();
+            controller.recreate();
+            Fragment rebuilt = step(started(controller.get()));
+            assertEquals(type, rebuilt.getClass());
+            String shown = rebuilt instanceof PreguntaFragment ? shadowOf((WebView) rebuilt.getView()
+                    .findViewById(R.id.f_encuestas_preguntas_mixtas_web)).getLastLoadedUrl() : texts(rebuilt.getView());
+            assertTrue(shown, shown.contains(shows[i]));
+        }
     }
 
     /** The mixed campaign's item, as the carousel passes it. */
