@@ -175,9 +175,10 @@ public class EncuestaImagenActivity extends Activity {
 			try {
 				InputStream in = new URL(AkinetClient.BASE_URL + "File/GetFile?id=" + URLEncoder.encode(urldisplay, "utf-8")).openStream();
 				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				bmp = null;
 			}
 			return bmp;

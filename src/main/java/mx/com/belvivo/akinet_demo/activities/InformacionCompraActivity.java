@@ -45,7 +45,7 @@ public class InformacionCompraActivity extends BaseActivity {
     /**
      * Barra de progreso
      */
-	private static ProgressDialog progressDialog ;
+	private ProgressDialog progressDialog ;
 
     /**
      * Envio de los datos al servidor

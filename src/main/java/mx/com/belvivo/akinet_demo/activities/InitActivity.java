@@ -92,9 +92,11 @@ public class InitActivity extends BaseActivity {
 			}
 			Session.setActiveSession(facebookSession);
 			// CREATED_TOKEN_LOADED means a cached token was found, so the session is reopened with
-			// the same publish permissions.
+			// the same publish permissions. The callback then reports the opened session, so it is
+			// not reported here a second time.
 			if (facebookSession.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
 				facebookSession.openForPublish(new Session.OpenRequest(this).setPermissions(mPermissions).setCallback(statusCallback));
+				return;
 			}
 		}
 		// The first call has no state and only decides whether to continue, ask for permissions
@@ -105,11 +107,13 @@ public class InitActivity extends BaseActivity {
 	private void onClickFacebookLogin() {
 		Session session = Session.getActiveSession();
 		// A session that was never opened can be opened directly; a closed one cannot be reopened,
-		// so openActiveSession builds a new one and may show the login UI.
+		// so a new one is made and opened with the same permissions.
 		if (!session.isOpened() && !session.isClosed()) {
 			session.openForPublish(new Session.OpenRequest(this).setPermissions(mPermissions).setCallback(statusCallback));
 		} else {
-			Session.openActiveSession(this, true, statusCallback);
+			session = new Session(this);
+			Session.setActiveSession(session);
+			session.openForPublish(new Session.OpenRequest(this).setPermissions(mPermissions).setCallback(statusCallback));
 		}
 	}
 

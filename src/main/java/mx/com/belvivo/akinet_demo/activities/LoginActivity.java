@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
                                                             PopupAkinet.ERROR_ICON, "INICIO DE SESION", jsonArr.getString(0));
                                                 }
                                             } catch (Exception e) {
-                                                Log.e(TAG, e.getMessage());
+                                                Log.e(TAG, e.toString());
                                             }
                                         }
                                     });
@@ -171,8 +171,10 @@ public class LoginActivity extends BaseActivity {
                                     "Ingresa correctamente el usuario y/o contraseña.");
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
-                        progressDialog.dismiss();
+                        Log.e(TAG, e.toString());
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }
             }

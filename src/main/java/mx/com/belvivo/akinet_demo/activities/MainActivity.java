@@ -165,7 +165,7 @@ public class MainActivity extends ActionBarActivity {
         }
     }
 
-    static DrawerLayout mDrawerLayout;
+    DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle mDrawerToggle;
 
     private void CreateDrawerMenu() {
@@ -395,7 +395,7 @@ public class MainActivity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    static ListView mDrawerList;
+    ListView mDrawerList;
 
     /**
      * Posts only the app version to Cliente/GetCliente. On Codigo 0 the profile is stored in the

@@ -164,6 +164,9 @@ public class PostRegistroActivity extends Activity {
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
+					// Without a file path there is no picture to show.
+					if (path == null)
+						break;
 
 					File tempFile = new File(path);
 
@@ -188,8 +191,10 @@ public class PostRegistroActivity extends Activity {
 							bitmapObject = MediaStore.Images.Media.getBitmap(getContentResolver(), picUri);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						} catch (IOException e) {
 							e.printStackTrace();
+							break;
 						}
 
 						Bitmap resized = BitmapUtils.ResizeImage(this, bitmapObject, 82);

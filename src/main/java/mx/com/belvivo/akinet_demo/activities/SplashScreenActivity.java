@@ -143,7 +143,7 @@ public class SplashScreenActivity extends BaseActivity {
 				        	}
 				        	
 				        	} catch(Exception e){
-				        		Log.e(TAG, e.getMessage());
+				        		Log.e(TAG, e.toString());
 				        	}
 				     }
 				});		
@@ -151,8 +151,14 @@ public class SplashScreenActivity extends BaseActivity {
 			else if(SessionManager.SESSION_TYPE_FACEBOOK.equals(SessionManager.getInstace(getApplicationContext()).getAccessType())) {
 				
 				// The cached session's token is checked and stored, then the post starts at once.
-				// The check runs on its own and is not waited for.
+				// The check runs on its own and is not waited for. With no cached session, the
+				// user starts over at InitActivity, as with no token.
 				Session session = Session.openActiveSessionFromCache(getApplicationContext());
+				if(session == null) {
+					startActivity(new Intent(this, InitActivity.class));
+					finish();
+					return;
+				}
 				
 						ValidateAccessToken(session.getAccessToken());
 						SessionManager.getInstace(getApplicationContext()).setAccessToken(session.getAccessToken());
@@ -164,13 +170,20 @@ public class SplashScreenActivity extends BaseActivity {
 									
 									@Override
 								     public void onFailure(Throwable e, JSONObject errorResponse) {
-										// A failed Facebook login is only logged, and the splash
-										// stays open with no dialog.
-										Log.e(TAG, e.getMessage());
+										// A failed Facebook login offers the same retry dialog as
+										// an Akinet session.
+										Log.e(TAG, e.toString());
+										ShowAlert();
 								     }
 									
 									@Override
 								     public void onSuccess(JSONObject response) {
+										// As for an Akinet session, any code other than 0 offers
+										// to start over with another user.
+										if(response.optInt("Codigo", -1) != 0) {
+											ShowAlert1();
+											return;
+										}
 										Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
 						        		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						        		intent.putExtra("ACTIVITY_OPENED_BY_TOKEN", true);

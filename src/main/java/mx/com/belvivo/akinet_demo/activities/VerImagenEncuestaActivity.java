@@ -111,7 +111,7 @@ public class VerImagenEncuestaActivity extends BaseActivity {
     public void onEncuestaImagenInfo (final JSONObject respuesta) throws JSONException {
 
         mDescripcion.setText(respuesta.getString("Descripcion"));
-        mAkipesos.setText(Html.fromHtml("<strong>Gana: </strong>" + mEncuestaSeleccionada.getValorAkipesos().toString()) + " Akipesos");
+        mAkipesos.setText(Html.fromHtml("<strong>Gana: </strong>" + mEncuestaSeleccionada.getValorAkipesos().toString() + " Akipesos"));
         mCampanaClienteId = respuesta.getInt("CampanaClienteId");
         new Utils.DownloadImageTask(mImageTitle, btnCalificar).execute(Utils.FormatoCadena(respuesta.getString("Url")));
 

@@ -109,7 +109,7 @@ public class VerVideoEncuestaActivity extends BaseActivity {
      */
     public void onEncuestaImagenInfo(final JSONObject respuesta) throws JSONException {
         mDescripcion.setText(respuesta.getString("Descripcion"));
-        mAkipesos.setText(Html.fromHtml("<strong>Gana: </strong>" + mEncuestaSeleccionada.getValorAkipesos().toString()) + " Akipesos");
+        mAkipesos.setText(Html.fromHtml("<strong>Gana: </strong>" + mEncuestaSeleccionada.getValorAkipesos().toString() + " Akipesos"));
 
         mCampanaClienteId = respuesta.getInt("CampanaClienteId");
         // Kept for the click handler, which reads "Url" only when tapped.

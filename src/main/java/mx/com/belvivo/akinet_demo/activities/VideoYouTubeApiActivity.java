@@ -134,7 +134,7 @@ public class VideoYouTubeApiActivity extends YouTubeBaseActivity implements YouT
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        result.getErrorDialog(this, result.ordinal());
+        result.getErrorDialog(this, result.ordinal()).show();
     }
 
     /**

@@ -44,6 +44,16 @@ public class InitActivityTest extends AkinetTestCase {
     }
 
     @Test
+    public void keptFacebookSessionSignsInOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)
+                .edit().putString("access_token", "standin-fb-guardado").commit();
+        launch(InitActivity.class);
+        next(MainActivity.class);
+        waitForRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void facebookSessionWithoutTokenShowsErrorAndClosesSession() {
         // A kept, empty Facebook token: the screen reopens the session and the service answers 84.
         RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)

@@ -1,16 +1,19 @@
 package mx.com.belvivo.akinet_demo.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
+import mx.com.belvivo.akinet_demo.util.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +24,29 @@ public class SplashScreenActivityTest extends AkinetTestCase {
         SplashScreenActivity splash = launch(SplashScreenActivity.class);
         next(InitActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void facebookSessionNoLongerKeptOpensInit() {
+        SessionManager session = SessionManager.getInstace(RuntimeEnvironment.getApplication());
+        session.setAccessType(SessionManager.SESSION_TYPE_FACEBOOK);
+        session.setAccessToken("standin-fb-olvidado");
+        SplashScreenActivity splash = launch(SplashScreenActivity.class);
+        next(InitActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void facebookSessionRefusedByServiceOffersAnotherUser() {
+        // A kept, empty Facebook token: the service answers 84.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)
+                .edit().putString("access_token", "").commit();
+        SessionManager session = SessionManager.getInstace(RuntimeEnvironment.getApplication());
+        session.setAccessType(SessionManager.SESSION_TYPE_FACEBOOK);
+        session.setAccessToken("standin-fb-viejo");
+        launch(SplashScreenActivity.class);
+        dialogWith("Iniciar con otro usuario?");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
