@@ -204,6 +204,8 @@ public class ItemEncuestas implements Parcelable {
 		    FechaInicio = in.readString();
 		    FechaFin = in.readString();
 		    Premio = in.readString();
+		    UrlVideo = in.readString();
+		    UrlImagen = in.readString();
 		}catch(Exception e){
 			Log.e(TAG,e.toString());
 		}
@@ -232,6 +234,8 @@ public class ItemEncuestas implements Parcelable {
 		out.writeString(FechaInicio);
 		out.writeString(FechaFin);
 		out.writeString(Premio);
+		out.writeString(UrlVideo);
+		out.writeString(UrlImagen);
 	}
 
 }

@@ -34,4 +34,20 @@ public class ItemEncuestasTest {
         assertEquals("2099-12-31T23:59:59", copia.getFechaFin());
         assertEquals("Gana 15 akipesos", copia.getPremio());
     }
+
+    @Test
+    public void videoAndImageUrlsSurviveTheParcel() {
+        ItemEncuestas item = new ItemEncuestas(7, "Cafe", "Mira y responde.", 4, "c", "d", 10,
+                "2015-04-01T09:00:00", "2015-04-02T00:00:00", "2099-12-31T23:59:59", "Gana 10 akipesos");
+        item.setVideoUrl("https://www.youtube.com/watch?v=AkinetVid02");
+        item.setImagenUrl("cafe_imagen");
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ItemEncuestas copia = ItemEncuestas.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("https://www.youtube.com/watch?v=AkinetVid02", copia.getVideoUrl());
+        assertEquals("cafe_imagen", copia.getImagenUrl());
+    }
 }
