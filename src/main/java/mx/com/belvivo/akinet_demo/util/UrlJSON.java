@@ -14,8 +14,8 @@ public class UrlJSON {
 
     private String Token;
     /**
-     * Boxed, so it stays null when the JSON has no "Codigo". Check for null before comparing with
-     * AkinetClient.CODIGO_OK, because unboxing null throws.
+     * Boxed, so it stays null when the JSON has no "Codigo" or holds null there. Check for null
+     * before comparing with AkinetClient.CODIGO_OK, because unboxing null throws.
      */
     private java.lang.Integer Codigo;
     private ArrayList<String> Mensaje;
@@ -48,11 +48,11 @@ public class UrlJSON {
     }
 
     /**
-     * The parameter is an int, so with Jackson's default settings a JSON null arrives as 0, the
-     * same value as CODIGO_OK.
+     * The parameter is boxed, so a JSON null stays null instead of arriving as 0, the same value
+     * as CODIGO_OK.
      */
     @JsonProperty("Codigo")
-    public void setCodigo(int Codigo) {
+    public void setCodigo(java.lang.Integer Codigo) {
         this.Codigo = Codigo;
     }
 
