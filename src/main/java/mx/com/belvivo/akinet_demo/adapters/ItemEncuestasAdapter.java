@@ -104,7 +104,7 @@ public class ItemEncuestasAdapter extends BaseAdapter {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 if(e!=null){
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.toString());
                 }
 
             }

@@ -108,7 +108,7 @@ public class OperadorItem {
 
             } catch (Exception e) {
                 if (e != null)
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.toString());
 
                 mIcon11 = null;
             }
