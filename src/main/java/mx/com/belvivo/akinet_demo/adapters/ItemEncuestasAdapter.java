@@ -102,6 +102,7 @@ public class ItemEncuestasAdapter extends BaseAdapter {
                 // decodeStream yields null when the data is not an image. That, or any exception,
                 // returns null, and onPostExecute then leaves the row unchanged.
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 if(e!=null){
                     Log.e(TAG, e.toString());

@@ -105,6 +105,7 @@ public class OperadorItem {
                 // decodeStream returns null for data it cannot decode, which also ends as a null
                 // bitmap.
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 if (e != null)

@@ -44,6 +44,7 @@ public class BitmapCacheWorkerTask extends AsyncTask<String, Void, Bitmap>
 		    InputStream in  = new URL(AkinetClient.BASE_URL + "File/GetFile?id=" + file).openStream();
 		    Log.d(TAG,"Descargando: " + AkinetClient.BASE_URL + "File/GetFile?id=" + file);
 			bitmap     		= BitmapFactory.decodeStream(in);
+			in.close();
 			// Runs on the background thread, so the adapter's cache must accept calls from it.
 			mAdapter.addBitmapToMemoryCache(String.valueOf(params[0]), bitmap);
 		}
