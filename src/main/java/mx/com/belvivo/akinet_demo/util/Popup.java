@@ -90,12 +90,13 @@ public class Popup {
             // Centres the popup on the anchor. Example: anchor at x=100 with width 80 and popup
             // width 60 gives 100 + 40 - 30 = 110.
             int xPos = location[0] +  v.getWidth() / 2 - rootView.getMeasuredWidth() / 2;
-            int yPos = location[1] +  v.getWidth() / 2 - 8;
+            int yPos = location[1] +  v.getHeight() / 2 - 8;
 
             popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xPos, yPos);
         }
         else {
             popupWindow.dismiss();
+            isActive = false;
         }
     }
 
