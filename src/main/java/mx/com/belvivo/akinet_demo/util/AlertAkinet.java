@@ -10,8 +10,8 @@ import android.widget.TextView;
 import mx.com.belvivo.akinet_demo.R;
 
 /**
- * One instance for the whole process. Each show call builds a new Dialog and overwrites the dialog
- * and button fields, so they always point to the last dialog shown.
+ * One instance for the whole process. Each show call builds a new Dialog held only by its own
+ * buttons' handlers, so each button dismisses its own dialog and no finished activity stays held.
  */
 public class AlertAkinet
 {
@@ -37,7 +37,7 @@ public class AlertAkinet
 	 */
 	public void showConfirmCloseActivity(final Activity activity, String title, String description)
 	{
-		dialogAlert = new Dialog(activity);
+		final Dialog dialogAlert = new Dialog(activity);
 		// Android requires the window feature to be requested before setContentView, or it throws.
 		dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAlert.setContentView(R.layout.dialog_alert);
@@ -46,8 +46,8 @@ public class AlertAkinet
         TextView txvDesc = (TextView)dialogAlert.findViewById(R.id.a_dialog_alert_txv_content);
         txvDesc.setText(description);
 
-        okButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_ok);
-        cancelButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_close);
+        Button okButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_ok);
+        Button cancelButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_close);
 
         okButton.setOnClickListener(new View.OnClickListener()
         {
@@ -81,7 +81,7 @@ public class AlertAkinet
 	 */
 	public void showConfirmCloseActivity(final Activity activity, final int result, String title, String description)
 	{
-		dialogAlert = new Dialog(activity);
+		final Dialog dialogAlert = new Dialog(activity);
 		dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAlert.setContentView(R.layout.dialog_alert);
         dialogAlert.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
@@ -89,8 +89,8 @@ public class AlertAkinet
         TextView txvDesc = (TextView)dialogAlert.findViewById(R.id.a_dialog_alert_txv_content);
         txvDesc.setText(description);
 
-        okButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_ok);
-        cancelButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_close);
+        Button okButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_ok);
+        Button cancelButton = (Button)dialogAlert.findViewById(R.id.a_dialog_alert_btn_close);
 
         okButton.setOnClickListener(new View.OnClickListener()
         {
