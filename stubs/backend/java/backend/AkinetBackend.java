@@ -491,6 +491,8 @@ public final class AkinetBackend {
         c.nombre = nombre;
         c.apellidos = r.get("Apellidos").trim();
         c.telefono = tel;
+        // MisDatosFragment sends the password fields as typed: empty keeps the current password.
+        if (r.has("Password")) c.password = r.get("Password");
         return ok(r, null);
     }
 

@@ -334,9 +334,10 @@ public class MisDatosFragment extends BaseFragment {
                 //Creamos un nodo JSON
                 datos.put("Nombre", RegistroActivity.vName);
                 datos.put("Apellidos", RegistroActivity.vLastName);
-                // Only name, last name and phone are sent. Correo and the two password fields are
-                // used just for the local match check.
+                // Name, last name, phone and the new password are sent; Correo is not. An empty
+                // password leaves the current one unchanged.
                 datos.put("Telefono", RegistroActivity.vCel);
+                datos.put("Password", RegistroActivity.vPass);
                 //Creando request para la consula
                 AkinetClient.post(
                         getActivity().getApplicationContext(),

@@ -47,6 +47,19 @@ public class MisDatosFragmentTest extends AkinetTestCase {
     }
 
     @Test
+    public void savesANewPassword() throws Exception {
+        signedIn("ana@correo.mx");
+        View section = loaded();
+        type(section, R.id.f_mis_datos_etxt_editar_contrasena, "nueva123");
+        type(section, R.id.f_mis_datos_etxt_confirmar_contrasena, "nueva123");
+        click(section, R.id.f_mis_datos_btn_actualizar);
+        dialogWith("Tus datos han sido actualizados");
+        JSONObject login = call("POST", "Cliente/IniciaSesionAkinetUsuario",
+                new JSONObject().put("Usuario", "ana@correo.mx").put("Password", "nueva123"), null);
+        assertEquals(login.toString(), 0, login.getInt("Codigo"));
+    }
+
+    @Test
     public void refusesMismatchedPasswordsAndBadPhoneWithoutSaving() throws Exception {
         String token = signedIn("ana@correo.mx");
         View section = loaded();
