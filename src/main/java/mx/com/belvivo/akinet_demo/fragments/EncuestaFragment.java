@@ -159,7 +159,8 @@ public class EncuestaFragment extends BaseFragment {
 
 	/**
 	 * Picks the viewer for a campaign type and passes the item as the "Item" extra.
-	 * ENCUESTAS_AVANZADA shares VerEncuestaActivity with ENCUESTAS_DE_PREGUNTAS.
+	 * ENCUESTAS_AVANZADA shares VerEncuestaActivity with ENCUESTAS_DE_PREGUNTAS. Any other type
+	 * opens nothing.
 	 */
 	private void Open(int encuestasDePreguntas, ItemEncuestas item)
 	{	
@@ -187,6 +188,8 @@ public class EncuestaFragment extends BaseFragment {
 		case ENCUESTAS_DE_IMAGEN_ENCUESTA:
 			intent = new Intent(getActivity(), VerImagenEncuestaActivity.class);
 			break;
+		default:
+			return;
 		}
 		
 		intent.putExtra("Item", item);

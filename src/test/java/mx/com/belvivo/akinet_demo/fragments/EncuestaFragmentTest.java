@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,16 @@ public class EncuestaFragmentTest extends AkinetTestCase {
             ItemEncuestas opened = nextIntent(screens.get(i)).getParcelableExtra("Item");
             assertEquals(i + 1, opened.getCampanaId().intValue());
         }
+    }
+
+    @Test
+    public void aCampaignOfAnUnknownTypeOpensNothing() throws Exception {
+        signedIn("ana@correo.mx");
+        CarouselView carousel = carousel(launch(MainActivity.class), 7);
+        // As if the service had sent a campaign type beyond the seven.
+        ((ItemEncuestas) carousel.getItemAtPosition(0)).setTipoCampana(8);
+        carousel.performItemClick(null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
