@@ -253,6 +253,10 @@ public class EncuestaFragment extends BaseFragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, EncuestasJSON response) {
 
+						// The user may have left the screen while the request ran.
+						if (getActivity() == null) {
+							return;
+						}
 						// Cleared before the code is checked, so the empty-list and update cases
 						// leave the area blank.
 						panel.removeAllViews();

@@ -1,8 +1,11 @@
 package mx.com.belvivo.akinet_demo.fragments;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -23,8 +26,10 @@ import mx.com.belvivo.akinet_demo.encuestas_mixtas.VerEncuestaMixtaActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +74,30 @@ public class EncuestaFragmentTest extends AkinetTestCase {
         }
         launch(MainActivity.class);
         dialogWith("¡Felicidades! Has completado todas las encuestas disponibles.");
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheUserLeftIsDropped() throws Exception {
+        String token = signedIn("ana@correo.mx");
+        MainActivity main = launch(MainActivity.class);
+        ListView drawer = drawer(main);
+        for (int id = 1; id <= 7; id++) {
+            call("POST", "Campana/PostCalificarCampana", new JSONObject().put("CampanaId", id)
+                    .put("Calificacion", 5).put("CampanaClienteId", 0), token);
+        }
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.a_main_content_frame);
+        EncuestaFragment encuestas = (EncuestaFragment) tabs.getChildFragmentManager().findFragmentByTag("Encuesta");
+        // The service answers under its lock: holding it keeps the answer back until the user has left.
+        synchronized (backend) {
+            encuestas.refresh();
+            waitUntil("the request to start", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitForRequests();
+        assertNull(encuestas.getActivity());
+        assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¡Felicidades!"));
     }
 
     @Test
