@@ -69,6 +69,10 @@ public class HistorialComprasFragment extends TabsControlsFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, HistorialCompraJSON errorResponse) {
                         progressDialog.dismiss();
+                        // The user may have left the screen while the request ran.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PopupAkinet.getInstace().show(
                                 getActivity(),
                                 PopupAkinet.ERROR_ICON,
@@ -80,6 +84,9 @@ public class HistorialComprasFragment extends TabsControlsFragment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString, HistorialCompraJSON jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LoadJSON(jsonObject);
                     }
 

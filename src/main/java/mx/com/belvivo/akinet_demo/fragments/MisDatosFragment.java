@@ -137,6 +137,10 @@ public class MisDatosFragment extends BaseFragment {
                         @Override
                         public void onFailure(Throwable e, JSONObject errorResponse) {
                             Log.e(TAG, e.toString());
+                            // The user may have left the screen while the request ran.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             PopupAkinet.getInstace().show(
                                     getActivity(),
                                     PopupAkinet.ERROR_ICON,
@@ -356,6 +360,9 @@ public class MisDatosFragment extends BaseFragment {
                             @Override
                             public void onFailure(Throwable e, JSONObject errorResponse) {
                                 Log.e(TAG, e.toString());
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 PopupAkinet.getInstace().show(
                                         getActivity(),
                                         PopupAkinet.ERROR_ICON,
@@ -367,6 +374,10 @@ public class MisDatosFragment extends BaseFragment {
                             @Override
                             public void onSuccess(JSONObject response) {
                                 Log.d("HTTP", "onSuccess: " + response);
+                                // The user may have left the screen while the request ran.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 //Pasar a String
                                 try {
                                     // If either key is missing, the values from an earlier request

@@ -2,10 +2,12 @@ package mx.com.belvivo.akinet_demo.fragments;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
+import mx.com.belvivo.akinet_demo.activities.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +59,23 @@ public class MisDatosFragmentTest extends AkinetTestCase {
         JSONObject login = call("POST", "Cliente/IniciaSesionAkinetUsuario",
                 new JSONObject().put("Usuario", "ana@correo.mx").put("Password", "nueva123"), null);
         assertEquals(login.toString(), 0, login.getInt("Codigo"));
+    }
+
+    @Test
+    public void anUpdateAnsweredAfterTheUserLeftShowsNothing() throws Exception {
+        String token = signedIn("ana@correo.mx");
+        View section = loaded();
+        MainActivity main = (MainActivity) section.getContext();
+        ListView drawer = main.findViewById(R.id.a_main_left_drawer);
+        type(section, R.id.f_mis_datos_etxt_editar_nombre, "Beatriz");
+        // The service answers under its lock: holding it keeps the answer back until the user has left.
+        synchronized (backend) {
+            click(section, R.id.f_mis_datos_btn_actualizar);
+            drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitForRequests();
+        assertEquals("Beatriz Lopez", cliente(token).getString("NombreCompleto"));
     }
 
     @Test
