@@ -243,6 +243,7 @@ public class MisDatosFragment extends BaseFragment {
         txtVTelefono = (TextView) v.findViewById(R.id.f_mis_datos_etxt_editar_telefono);
         txtVContrasena = (TextView) v.findViewById(R.id.f_mis_datos_etxt_editar_contrasena);
         txtVContraVal = (TextView) v.findViewById(R.id.f_mis_datos_etxt_confirmar_contrasena);
+        btnImgPerfil = (ImageButton) v.findViewById(R.id.f_mis_datos_btn_img_perfil);
         //Seteando
         txtVCorreo.setKeyListener(null);
 
@@ -446,18 +447,21 @@ public class MisDatosFragment extends BaseFragment {
                         Log.e(TAG, e.toString());
                     }
 
-                    // Initialize the Bitmap
-                    bitmapFile = new File(path);
-                    tempBmp = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath());
-                    // Camera images use the same ResizeImage argument, 82; keep both calls in
-                    // step.
-                    tempBmp = BitmapUtils.ResizeImage(getActivity(), tempBmp, 82);
-                    btnImgPerfil.setImageBitmap(tempBmp);
-                    Toast.makeText(
-                            getActivity().getApplicationContext(),
-                            "Has cambiado tu foto de Perfil",
-                            Toast.LENGTH_SHORT
-                    ).show();
+                    // Without a path, the button keeps its old image and no toast is shown.
+                    if (path != null) {
+                        // Initialize the Bitmap
+                        bitmapFile = new File(path);
+                        tempBmp = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath());
+                        // Camera images use the same ResizeImage argument, 82; keep both calls in
+                        // step.
+                        tempBmp = BitmapUtils.ResizeImage(getActivity(), tempBmp, 82);
+                        btnImgPerfil.setImageBitmap(tempBmp);
+                        Toast.makeText(
+                                getActivity().getApplicationContext(),
+                                "Has cambiado tu foto de Perfil",
+                                Toast.LENGTH_SHORT
+                        ).show();
+                    }
                 }
                 break;
             case CAMERA_REQUEST:

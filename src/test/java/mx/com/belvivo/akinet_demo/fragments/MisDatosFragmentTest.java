@@ -1,9 +1,18 @@
 package mx.com.belvivo.akinet_demo.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
@@ -12,6 +21,7 @@ import mx.com.belvivo.akinet_demo.activities.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +86,25 @@ public class MisDatosFragmentTest extends AkinetTestCase {
         }
         waitForRequests();
         assertEquals("Beatriz Lopez", cliente(token).getString("NombreCompleto"));
+    }
+
+    @Test
+    public void aPickedPictureShowsOnTheButton() throws Exception {
+        signedIn("ana@correo.mx");
+        View section = loaded();
+        Fragment misDatos = ((MainActivity) section.getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.a_main_content_frame);
+        // An address the media store does not know has no path: nothing changes.
+        misDatos.onActivityResult(0, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        File picture = new File("src/main/res/drawable/banner_otras_formas_ganar.png");
+        misDatos.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture.getAbsoluteFile())));
+        assertEquals("Has cambiado tu foto de Perfil", ShadowToast.getTextOfLatestToast());
+        ImageButton boton = section.findViewById(R.id.f_mis_datos_btn_img_perfil);
+        Bitmap shown = ((BitmapDrawable) boton.getDrawable()).getBitmap();
+        assertEquals("64 x 16 scaled to 82 wide", "82 x 21", shown.getWidth() + " x " + shown.getHeight());
     }
 
     @Test
