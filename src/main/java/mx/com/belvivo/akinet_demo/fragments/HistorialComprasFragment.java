@@ -35,10 +35,10 @@ public class HistorialComprasFragment extends TabsControlsFragment {
     //Variables
     private ListView lstvw_historial_compras;
     /**
-     * Static, so all instances of this fragment share one dialog; onStart replaces it and
-     * onFinish, onFailure and LoadJSON dismiss whichever one is current.
+     * The latest request's dialog; onStart dismisses the one before it, so a request started
+     * during a load leaves none showing, and onFinish, onFailure and LoadJSON dismiss it.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private HistorialComprasAdapter adptr_compras;
     private ArrayList<ItemHistorialComprasG> BufferHistorialComprasList;
     private ArrayList<ItemHistorialComprasG> listaCompras;
@@ -62,6 +62,9 @@ public class HistorialComprasFragment extends TabsControlsFragment {
 
                     @Override
                     public void onStart() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         progressDialog = Utils.CreateProgressDialog(getActivity());
                         super.onStart();
                     }

@@ -541,7 +541,7 @@ public class MisDatosFragment extends BaseFragment {
             getActivity().sendBroadcast(mediaScanIntent);
             return media;
         } catch (Exception e) {
-            Log.e("_akinetSavingMediaException", e.getMessage());
+            Log.e("_akinetSavingMediaException", e.toString());
         } finally {
             // The return value is computed before this block runs. Errors while closing are
             // ignored and do not change the result.
