@@ -475,8 +475,10 @@ public class MisDatosFragment extends BaseFragment {
                             tempBmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), picUri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         tempBmp = BitmapUtils.ResizeImage(getActivity(), tempBmp, 82);
                         btnImgPerfil.setImageBitmap(tempBmp);
