@@ -2,6 +2,7 @@ package mx.com.belvivo.akinet_demo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -307,6 +308,12 @@ public abstract class AkinetTestCase {
             in.transferTo(bytes);
             return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A Facebook token the stand-in keeps on the device, as after an earlier Facebook sign-in. */
+    protected static void keepFacebookToken(String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)
+                .edit().putString("access_token", token).commit();
     }
 
     /** Signs a client up through the service and returns the session token. */

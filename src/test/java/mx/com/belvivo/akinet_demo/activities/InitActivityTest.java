@@ -1,7 +1,6 @@
 package mx.com.belvivo.akinet_demo.activities;
 
 import android.app.Dialog;
-import android.content.Context;
 
 import com.facebook.Session;
 
@@ -45,8 +44,7 @@ public class InitActivityTest extends AkinetTestCase {
 
     @Test
     public void keptFacebookSessionSignsInOnce() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)
-                .edit().putString("access_token", "standin-fb-guardado").commit();
+        keepFacebookToken("standin-fb-guardado");
         launch(InitActivity.class);
         next(MainActivity.class);
         waitForRequests();
@@ -56,8 +54,7 @@ public class InitActivityTest extends AkinetTestCase {
     @Test
     public void facebookSessionWithoutTokenShowsErrorAndClosesSession() {
         // A kept, empty Facebook token: the screen reopens the session and the service answers 84.
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)
-                .edit().putString("access_token", "").commit();
+        keepFacebookToken("");
         InitActivity init = launch(InitActivity.class);
         dialogWith("No se recibio la sesion de Facebook.");
         waitUntil("the Facebook session to close", () -> Session.getActiveSession().isClosed());

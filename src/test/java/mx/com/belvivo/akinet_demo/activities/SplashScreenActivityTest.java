@@ -1,7 +1,6 @@
 package mx.com.belvivo.akinet_demo.activities;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
@@ -39,8 +38,7 @@ public class SplashScreenActivityTest extends AkinetTestCase {
     @Test
     public void facebookSessionRefusedByServiceOffersAnotherUser() {
         // A kept, empty Facebook token: the service answers 84.
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.standin.Session", Context.MODE_PRIVATE)
-                .edit().putString("access_token", "").commit();
+        keepFacebookToken("");
         SessionManager session = SessionManager.getInstace(RuntimeEnvironment.getApplication());
         session.setAccessType(SessionManager.SESSION_TYPE_FACEBOOK);
         session.setAccessToken("standin-fb-viejo");
