@@ -48,7 +48,7 @@ public class SplashScreenActivity extends BaseActivity {
         AppEventsLogger.activateApp(getApplicationContext(), getResources().getString(R.string.app_id));
     }
 	
-	protected void onCreate(android.os.Bundle savedInstanceState) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{		
 		super.onCreate(savedInstanceState);
 		savedInstance = savedInstanceState;

@@ -55,7 +55,7 @@ public class SumarAkipesosFragment extends BaseFragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_suma_akipesos, null);
         btnSumar = (Button) v.findViewById(R.id.f_suma_akipesos_btn_sumar);
         etxvPin = (EditText) v.findViewById(R.id.f_suma_akipesos_etxt_codigo);
-        btnSumar.setOnClickListener(new android.view.View.OnClickListener() {
+        btnSumar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // validate returns false and shows its popup when a field fails, so SendData only
@@ -205,13 +205,13 @@ public class SumarAkipesosFragment extends BaseFragment {
         txvNuevoSaldo.setText(total);
         txvMensaje.setText(message);
 
-        btnCerrar.setOnClickListener(new android.view.View.OnClickListener() {
+        btnCerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        btnAceptar.setOnClickListener(new android.view.View.OnClickListener() {
+        btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -154,7 +154,7 @@ public class TabsControlsFragment extends BaseFragment implements TabHost.OnTabC
 
 	@Override
 	public void onTabChanged(String tabId) {
-		TabsControlsFragment.this.resetTabs(mTabHost);
+		resetTabs(mTabHost);
 		// An id matching none of the tags leaves all three icons unpressed.
 		if (tabId.equals(this.indicadores[0])) {
 			imgE.setImageDrawable(iconPressE);

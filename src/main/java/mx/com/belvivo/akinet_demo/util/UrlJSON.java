@@ -17,7 +17,7 @@ public class UrlJSON {
      * Boxed, so it stays null when the JSON has no "Codigo" or holds null there. Check for null
      * before comparing with AkinetClient.CODIGO_OK, because unboxing null throws.
      */
-    private java.lang.Integer Codigo;
+    private Integer Codigo;
     private ArrayList<String> Mensaje;
     private AResponse Respuesta;
 
@@ -34,7 +34,7 @@ public class UrlJSON {
     }
 
 
-    public java.lang.Integer getCodigo() {
+    public Integer getCodigo() {
         return Codigo;
     }
 
@@ -52,7 +52,7 @@ public class UrlJSON {
      * as CODIGO_OK.
      */
     @JsonProperty("Codigo")
-    public void setCodigo(java.lang.Integer Codigo) {
+    public void setCodigo(Integer Codigo) {
         this.Codigo = Codigo;
     }
 
