@@ -58,7 +58,7 @@ public class CalificarActivity extends Activity {
 		{
 			// The launching intent must carry "Item" and "CampanaClienteId". A failure here is
 			// only logged, and item is used right below.
-			item = (ItemEncuestas) getIntent().getExtras().getParcelable("Item");
+			item = getIntent().getExtras().getParcelable("Item");
 			mCampanaClienteId = getIntent().getExtras().getInt("CampanaClienteId");
 		}
 		catch(Exception e1)

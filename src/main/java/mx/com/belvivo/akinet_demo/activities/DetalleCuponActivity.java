@@ -287,7 +287,7 @@ public class DetalleCuponActivity extends BaseActivity {
 			// parse de la data recibida
 			@Override
 			protected HistorialDetalleJSON parseResponse(String rawJsonData) throws Throwable {
-				return (HistorialDetalleJSON) new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), HistorialDetalleJSON.class).next();
+				return new ObjectMapper().readValues(new JsonFactory().createParser(rawJsonData), HistorialDetalleJSON.class).next();
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class InformacionCompraActivity extends BaseActivity {
         try {
 			Intent intentInfo = getIntent();
 			Bundle bundle = intentInfo.getExtras();
-			itemSelected = (ItemComprasG) bundle.getParcelable("itemSelected");
+			itemSelected = bundle.getParcelable("itemSelected");
             if(imgBanner != null) {
                 new Utils.DownloadImageTask(imgBanner)
                 .execute(Utils.FormatoCadena(itemSelected.getImagenDetalle_url()));

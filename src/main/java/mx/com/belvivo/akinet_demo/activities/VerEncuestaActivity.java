@@ -60,7 +60,7 @@ public class VerEncuestaActivity extends BaseActivity {
 		
 		// The launching intent must carry a parcelable "Item". Without extras, getExtras() returns
 		// null and this line throws.
-		mEncuestaSeleccionada = (ItemEncuestas)getIntent().getExtras().getParcelable("Item");
+		mEncuestaSeleccionada = getIntent().getExtras().getParcelable("Item");
 		
 		
 		(new Utils.DownloadImageTask(mImageTitle)).execute(Utils.FormatoCadena(mEncuestaSeleccionada.getImagenDetalle_url()));

@@ -53,7 +53,7 @@ public class VerImagenActivity extends BaseActivity {
 		btnCalificar = (Button)findViewById(R.id.a_ver_imagen_btn_ver_imagen);
 		
 		// Requires a parcelable "Item" in the launching intent's extras.
-		mEncuestaSeleccionada = (ItemEncuestas)getIntent().getExtras().getParcelable("Item");
+		mEncuestaSeleccionada = getIntent().getExtras().getParcelable("Item");
 		
 		// Se habilita cuando termina de descargarse la imagen
 		btnCalificar.setEnabled(false);

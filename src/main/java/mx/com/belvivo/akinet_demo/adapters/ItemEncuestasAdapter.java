@@ -67,7 +67,7 @@ public class ItemEncuestasAdapter extends BaseAdapter {
         // onPostExecute has stored it, later calls for that row reuse it instead of downloading
         // again.
         if(items.get(i).getImagenCarrusel() == null){
-            new DownloadImageTask((ImageView) rowView.findViewById(R.id.item_encuesta_img_icono),i).execute(Utils.FormatoCadena(items.get(i).getImagenCarrusel_url()));
+            new DownloadImageTask(ivItem,i).execute(Utils.FormatoCadena(items.get(i).getImagenCarrusel_url()));
         }else{
             ivItem.setImageBitmap(items.get(i).getImagenCarrusel());
         }

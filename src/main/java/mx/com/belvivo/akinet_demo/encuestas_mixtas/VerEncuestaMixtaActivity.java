@@ -68,7 +68,7 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 		// If the extras or the "Item" parcelable are missing, the exception is only logged.
 		// Neither request is sent, and the queue stays empty.
 		try {
-			item = (ItemEncuestas) this.getIntent().getExtras().getParcelable("Item");
+			item = this.getIntent().getExtras().getParcelable("Item");
 			// Both requests go out together, and their responses can arrive in either order. The
 			// cover views and the queue are filled independently.
 			GetPortada(item.getCampanaId());

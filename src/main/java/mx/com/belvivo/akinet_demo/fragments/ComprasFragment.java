@@ -62,7 +62,7 @@ public class ComprasFragment extends TabsControlsFragment
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id)
 		{
 			Intent i = new Intent(getActivity(), InformacionCompraActivity.class);
-			i.putExtra("itemSelected", (ItemComprasG) adptr_compras.getItem(position));
+			i.putExtra("itemSelected", adptr_compras.getItem(position));
 			// Started through the host activity with request code 0, so the activity's
 			// onActivityResult gets the result, not this fragment's.
 			getActivity().startActivityForResult(i, 0);
