@@ -323,7 +323,7 @@ public abstract class AkinetTestCase {
                 .put("Telefono", "5512345678").put("Password", "secreto1")
                 .put("GCMToken", "").put("MACAddress", "").put("APPVersion", "Android_2.0.0");
         JSONObject answer = call("POST", "Cliente/InsCliente", body, null);
-        assertEquals(answer.toString(), 0, answer.getInt("Codigo"));
+        assertEquals(answer.toString(), AkinetClient.CODIGO_OK, answer.getInt("Codigo"));
         return answer.getString("Token");
     }
 

@@ -213,7 +213,7 @@ public class CalificarActivity extends Activity {
 						// Codigo 0 shows the reward. Codigo 85 shows the first entry of the
 						// Mensaje array through showDialogCloseActivity. Any other code gets the
 						// generic connection message.
-						if(response.getInt("Codigo") == 0)
+						if(response.getInt("Codigo") == AkinetClient.CODIGO_OK)
 						{
 							showAlert();
 						}
@@ -282,12 +282,12 @@ public class CalificarActivity extends Activity {
 					
 					// Any other code shows Mensaje's first line. On success the
 					// reward dialog is closed before the confirmation opens.
-					if (response.getInt("Codigo") != 0) 
+					if (response.getInt("Codigo") != AkinetClient.CODIGO_OK) 
 					{
 						PopupAkinet.getInstace().show(CalificarActivity.this, PopupAkinet.ERROR_ICON, "CALIFICAR", response.getJSONArray("Mensaje").getString(0));
 						
 					}
-					else if(response.getInt("Codigo") == 0)
+					else if(response.getInt("Codigo") == AkinetClient.CODIGO_OK)
 					{
 						dgCalificadoOk.dismiss();
 						confirmarPublicacionFacebook();

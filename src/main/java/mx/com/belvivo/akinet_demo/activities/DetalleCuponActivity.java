@@ -119,7 +119,7 @@ public class DetalleCuponActivity extends BaseActivity {
 				@Override
 				public void onSuccess(JSONObject response) {
 					try {
-						if (response.getInt("Codigo") == 0) {
+						if (response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
 							PopupAkinet.getInstace().show(DetalleCuponActivity.this, PopupAkinet.EXCLAMATION_ICON, "Enviar Correo", response.getJSONObject("Respuesta").getString("Mensaje"));
 						} else {
 							Log.e(TAG, response.toString());
@@ -153,7 +153,7 @@ public class DetalleCuponActivity extends BaseActivity {
 		Integer Codigo = jsonObject.getCodigo();
 		Respuesta = jsonObject.getRespuesta();
 
-		if (Codigo == 0) {
+		if (Codigo == AkinetClient.CODIGO_OK) {
 			Cupon = Respuesta.getCupon();
 			// cupon tokenizado
 			switch (Cupon.getTipoCupon()) {

@@ -81,7 +81,7 @@ public class EncuestaImagenActivity extends Activity {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
-					if (response.getInt("Codigo") == 0) {
+					if (response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
 						onCamapanaImagenCargada(response.getJSONObject("Respuesta"));
 					} else {
 						Log.e(TAG, response.toString());

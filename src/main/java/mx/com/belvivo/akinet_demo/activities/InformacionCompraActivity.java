@@ -139,7 +139,7 @@ public class InformacionCompraActivity extends BaseActivity {
 						// Codigo 0 means the purchase went through; the response must also hold
 						// Token and a Respuesta object with PIN, Leyenda, Referencia and
 						// Descripcion.
-						if(response.getInt("Codigo") == 0){
+						if(response.getInt("Codigo") == AkinetClient.CODIGO_OK){
 						
 							// If Token is missing, this throws into the catch below and no success
 							// dialog is shown.

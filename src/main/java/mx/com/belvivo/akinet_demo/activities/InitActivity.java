@@ -180,7 +180,7 @@ public class InitActivity extends BaseActivity {
 						// 0 opens the main screen, 83 offers a store update, 84 shows the error
 						// and closes the stored session, 86 only shows the error; any other code
 						// does nothing.
-						if (resultCodigo == 0) {
+						if (resultCodigo == AkinetClient.CODIGO_OK) {
 							LauchMainActivity();
 						} else if (resultCodigo == 83) {
 							ShowUpdateAlert(jsonArr.getString(0));

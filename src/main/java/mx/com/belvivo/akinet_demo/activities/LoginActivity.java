@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                                                 // Codigo 0 logs in, 83 asks for an update, and any
                                                 // other code shows the first Mensaje entry as the
                                                 // error.
-                                                if (resultCodigo == 0) {
+                                                if (resultCodigo == AkinetClient.CODIGO_OK) {
 
                                                     // The session type is set before the token, so the
                                                     // stored token is always marked as an app login.

@@ -416,7 +416,7 @@ public class MainActivity extends ActionBarActivity {
                             try {
                                 int codigo = response.getInt("Codigo");
 
-                                if (codigo == 0) {
+                                if (codigo == AkinetClient.CODIGO_OK) {
                                     JSONObject respuesta = response.getJSONObject("Respuesta");
                                     // The profile is stored before the rows are built, so it is
                                     // kept even if a later field in the response is missing.

@@ -122,7 +122,7 @@ public class RecargasActivity extends BaseActivity {
 		            try {
 		            	// Codigo 0 means success. Any other code carries the error text in the
 		            	// first element of the Mensaje array.
-		            	if (response.getInt("Codigo") == 0){
+		            	if (response.getInt("Codigo") == AkinetClient.CODIGO_OK){
 		            		JSONArray operArray = response.getJSONArray("Respuesta");
 		            		OperadoresAdapter adapter = new OperadoresAdapter(getApplicationContext(), operArray);  
 		            		adapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class RecargasActivity extends BaseActivity {
         	//Ya que se cargaron los montos
             Log.d(TAG, response.toString());
             try {
-            	if (response.getInt("Codigo") == 0){//  0 == OK
+            	if (response.getInt("Codigo") == AkinetClient.CODIGO_OK){
             		JSONArray montosArray = response.getJSONArray("Respuesta");
                     MontosAdapter adapter = new MontosAdapter(getApplicationContext(), montosArray);  
                     mMontoSpinner.setAdapter(adapter);	//Llena el Monto Seleccionado
@@ -333,7 +333,7 @@ public class RecargasActivity extends BaseActivity {
             		Log.e(TAG, ex.getMessage()); 
             	}
 
-            	if (response.getInt("Codigo") == 0){
+            	if (response.getInt("Codigo") == AkinetClient.CODIGO_OK){
             		showRecargaOk(response.getJSONObject("Respuesta"));
             	} else if (response.getInt("Codigo") == 83){
     				ShowUpdateAlert(jsonArr.getString(0));

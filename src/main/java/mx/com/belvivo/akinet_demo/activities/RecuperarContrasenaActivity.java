@@ -87,7 +87,7 @@ public class RecuperarContrasenaActivity extends BaseActivity {
 
 									// Codigo 0 shows the message with the success icon. Any other
 									// code shows the same Mensaje field with the error icon.
-									if(resultCodigo == 0){
+									if(resultCodigo == AkinetClient.CODIGO_OK){
 										PopupAkinet.getInstace().show(RecuperarContrasenaActivity.this, 
 												PopupAkinet.SUCCESS_ICON, 
 												"ENVIO DE CORREO",Mensaje);

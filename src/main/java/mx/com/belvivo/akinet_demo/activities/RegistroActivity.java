@@ -158,7 +158,7 @@ public class RegistroActivity extends BaseActivity {
                                                 Log.e(TAG, e.getMessage());
                                             }
 
-                                            if (resultCodigo == 0) {
+                                            if (resultCodigo == AkinetClient.CODIGO_OK) {
 
                                                 // The session type is set before the token, as in
                                                 // LoginActivity.

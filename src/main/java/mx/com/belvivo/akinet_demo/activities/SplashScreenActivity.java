@@ -127,7 +127,7 @@ public class SplashScreenActivity extends BaseActivity {
 				        	
 				        	// Code 0 is the only success. Codes other than 0 and 83 are treated as
 				        	// the session being open on another device.
-				        	if(resultCode == 0) {
+				        	if(resultCode == AkinetClient.CODIGO_OK) {
 				        		Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
 				        		// The ACTIVITY_OPENED_BY_TOKEN extra marks this launch path for
 				        		// MainActivity.
@@ -180,7 +180,7 @@ public class SplashScreenActivity extends BaseActivity {
 								     public void onSuccess(JSONObject response) {
 										// As for an Akinet session, any code other than 0 offers
 										// to start over with another user.
-										if(response.optInt("Codigo", -1) != 0) {
+										if(response.optInt("Codigo", -1) != AkinetClient.CODIGO_OK) {
 											ShowAlert1();
 											return;
 										}

@@ -100,7 +100,7 @@ public class VerEncuestaActivity extends BaseActivity {
     			try {
 			      // Codigo 0 means success. Any other code shows an error popup and closes the
 			      // screen.
-			      if(response.getInt("Codigo") == 0) {
+			      if(response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
 			    	  onEncuestaInfo(response.getJSONObject("Respuesta"));	    	  
 			      } else {
 			    	  Log.e(TAG, response.toString());

@@ -91,7 +91,7 @@ public class VerImagenActivity extends BaseActivity {
     	     public void onSuccess(JSONObject response) {
     			super.onSuccess(response);
     			try {
-			      if(response.getInt("Codigo") == 0) {
+			      if(response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
 			    	  onEncuestaImagenInfo(response.getJSONObject("Respuesta"));	    	  
 			      } else {
 			    	  Log.e(TAG, response.toString());

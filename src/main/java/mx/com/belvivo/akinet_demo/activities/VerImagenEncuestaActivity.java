@@ -89,7 +89,7 @@ public class VerImagenEncuestaActivity extends BaseActivity {
                 try {
                     // A "Codigo" of 0 means success. Any other code shows an error popup and
                     // closes the screen.
-                    if(response.getInt("Codigo") == 0){
+                    if(response.getInt("Codigo") == AkinetClient.CODIGO_OK){
                         JSONObject data = response.getJSONObject("Respuesta");
                         onEncuestaImagenInfo(data);
                     } else {

@@ -79,7 +79,7 @@ public class VerVideoActivity extends BaseActivity {
                 try {
                     // Only a "Codigo" of 0 is success. Any other value shows the popup and
                     // finishes.
-                    if(response.getInt("Codigo") == 0){
+                    if(response.getInt("Codigo") == AkinetClient.CODIGO_OK){
                         JSONObject data = response.getJSONObject("Respuesta");
                         onEncuestaImagenInfo(data);
                     } else {

@@ -80,7 +80,7 @@ public class VerVideoEncuestaActivity extends BaseActivity {
                 super.onSuccess(response);
                 try {
                     // A "Codigo" other than 0 shows an error and closes this screen.
-                    if (response.getInt("Codigo") == 0) {
+                    if (response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
                         JSONObject data = response.getJSONObject("Respuesta");
                         onEncuestaImagenInfo(data);
                     } else {

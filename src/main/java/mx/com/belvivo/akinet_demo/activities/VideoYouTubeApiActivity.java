@@ -161,7 +161,7 @@ public class VideoYouTubeApiActivity extends YouTubeBaseActivity implements YouT
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        if(response.getInt("Codigo")==0){
+                        if(response.getInt("Codigo")==AkinetClient.CODIGO_OK){
                             CalificarEncuesta();
                             finish();
                         } else {

@@ -214,12 +214,12 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 				        	  Log.e(TAG,e.getMessage());
 				          }
 				          
-				          // 0: success, 83: session error (no popup)
+				          // 0: success, 83: update required (no popup)
 				          switch(Codigo){
 				          case 83:
 				        	  break;
 				        	  
-				          case 0:
+				          case AkinetClient.CODIGO_OK:
 				        	  // Here Respuesta is an array of steps, while GetCampana returns a
 				        	  // single object.
 				        	  Respuesta = response.getJSONArray("Respuesta");
@@ -267,7 +267,7 @@ public class VerEncuestaMixtaActivity extends FragmentActivity {
 				          switch(Codigo){
 				          case 83:
 				        	  break;
-				          case 0:
+				          case AkinetClient.CODIGO_OK:
 				        	  Respuesta = response.getJSONObject("Respuesta");
 				        	  LoadJsonInfoPortada(Respuesta);
 				        	   break;

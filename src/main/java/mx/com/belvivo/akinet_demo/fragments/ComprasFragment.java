@@ -136,7 +136,7 @@ public class ComprasFragment extends TabsControlsFragment
 		Integer Codigo = jsonObject.getCodigo();
 		ArrayList<ComprasJSON.AResponse> Respuesta = jsonObject.getRespuesta();
 
-		if (Codigo == 0)
+		if (Codigo == AkinetClient.CODIGO_OK)
 		{
 			for (int i = 0; i < Respuesta.size(); i++)
 			{

@@ -261,7 +261,7 @@ public class EncuestaFragment extends BaseFragment {
 						// leave the area blank.
 						panel.removeAllViews();
 						
-						if (response.getCodigo() == 0) {
+						if (response.getCodigo() == AkinetClient.CODIGO_OK) {
 							
 							if (response.getRespuesta().size() == 0) {
 								PopupAkinet.getInstace().show(getActivity(), PopupAkinet.ERROR_ICON, "ENCUESTAS" ,"¡Felicidades! Has completado todas las encuestas disponibles. Te enviaremos nuevas encuestas para que puedas seguir ganando y acumulando Akipesos.");
@@ -338,7 +338,7 @@ public class EncuestaFragment extends BaseFragment {
 		ArrayList<ItemEncuestas> items = new ArrayList<ItemEncuestas>();
 		
 		
-		if (Codigo == 0) {
+		if (Codigo == AkinetClient.CODIGO_OK) {
 			
 			for (EncuestasJSON.AResponse i : ListaDeEncuestas) {
 				items.add(new ItemEncuestas (

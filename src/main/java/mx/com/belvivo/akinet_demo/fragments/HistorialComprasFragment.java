@@ -119,7 +119,7 @@ public class HistorialComprasFragment extends TabsControlsFragment {
         }
 
         //Verificar Codigo
-        if (Codigo == 0) {
+        if (Codigo == AkinetClient.CODIGO_OK) {
             if (!Ventas.isEmpty()) {
                 for (int i = 0; i < Ventas.size(); i++) {
                     // Rows are appended to listaCompras. LoadDataHistorialCompras clears it before

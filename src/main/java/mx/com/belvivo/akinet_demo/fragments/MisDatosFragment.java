@@ -154,7 +154,7 @@ public class MisDatosFragment extends BaseFragment {
                             try {
                                 // Codigo 0 fills the form. Codigo 83 is ignored without a popup.
                                 // Any other code shows the first entry of the "Mensaje" array.
-                                if (response.getInt("Codigo") == 0) {
+                                if (response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
                                     //Correcto
                                     JSONObject respuesta = response.getJSONObject("Respuesta");
                                     txtVNombre.setText(respuesta.getString("Nombre"));
@@ -195,7 +195,7 @@ public class MisDatosFragment extends BaseFragment {
         MisDatosJSON.AResponse Respuesta = jsonObject.getRespuesta();
 
         //Verificar Codigo
-        if (Codigo == 0) {
+        if (Codigo == AkinetClient.CODIGO_OK) {
             //Obteniendo datos
             String vNombreUsuario = Respuesta.getNombre();
             String vApellidoUsuario = Respuesta.getApellido();

@@ -91,7 +91,7 @@ public class NotificacionFragment extends BaseFragment {
         // Codigo is unboxed here, so the response must carry it. A value of 0 means success. Any
         // other value shows the first server message, so Mensaje must then hold at least one
         // entry.
-        if (Codigo == 0) {
+        if (Codigo == AkinetClient.CODIGO_OK) {
             // Rows are appended to the list that LoadNotificaciones cleared, so the adapter shows
             // only this response as long as two loads do not overlap.
             for (int i = 0; i < Respuesta.size(); i++) {

@@ -126,7 +126,7 @@ public class SumarAkipesosFragment extends BaseFragment {
                         Log.e(TAG, e.getMessage());
                     }
                     try {
-                        if (jsonResponse.getInt("Codigo") == 0) {
+                        if (jsonResponse.getInt("Codigo") == AkinetClient.CODIGO_OK) {
                             // On success, Respuesta must hold both Cantidad and NuevoSaldo. If
                             // either is missing, control ends in the catch below with only a log
                             // line and no dialog.

@@ -2,11 +2,10 @@ package mx.com.belvivo.akinet_demo.activities;
 
 import android.widget.EditText;
 
-
-
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.PushNotificationAkinet;
 import mx.com.belvivo.akinet_demo.R;
+import mx.com.belvivo.akinet_demo.util.AkinetClient;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
 
 import org.json.JSONObject;
@@ -35,7 +34,7 @@ public class LoginActivityTest extends AkinetTestCase {
         assertEquals(SessionManager.SESSION_TYPE_AKINET, session.getAccessType());
         JSONObject renewed = call("POST", "Cliente/IniciaSesionAkinetToken",
                 new JSONObject().put("APPVersion", "Android_2.0.0"), session.getAccessToken());
-        assertEquals(renewed.toString(), 0, renewed.getInt("Codigo"));
+        assertEquals(renewed.toString(), AkinetClient.CODIGO_OK, renewed.getInt("Codigo"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.File;
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.activities.MainActivity;
+import mx.com.belvivo.akinet_demo.util.AkinetClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class MisDatosFragmentTest extends AkinetTestCase {
         dialogWith("Tus datos han sido actualizados");
         JSONObject login = call("POST", "Cliente/IniciaSesionAkinetUsuario",
                 new JSONObject().put("Usuario", "ana@correo.mx").put("Password", "nueva123"), null);
-        assertEquals(login.toString(), 0, login.getInt("Codigo"));
+        assertEquals(login.toString(), AkinetClient.CODIGO_OK, login.getInt("Codigo"));
     }
 
     @Test
