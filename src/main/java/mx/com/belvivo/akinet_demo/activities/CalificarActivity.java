@@ -18,6 +18,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.fragments.EncuestaFragment;
 import mx.com.belvivo.akinet_demo.util.AkinetClient;
 import mx.com.belvivo.akinet_demo.util.PopupAkinet;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
@@ -91,19 +92,19 @@ public class CalificarActivity extends Activity {
 	public void SwitchTextView(int tipo) {
 		
 		switch (tipo) {
-		case 1:
+		case EncuestaFragment.ENCUESTAS_DE_PREGUNTAS:
 			
 			mTxtTitulo.setText(getString(R.string.a_calificar_preguntas_str_titulo));
 			mTxtSubtitulo.setText(getString(R.string.a_calificar_preguntas_str_subtitulo));
 			break;
 
-		case 2:
+		case EncuestaFragment.ENCUESTAS_DE_VIDEO:
 			
 			mTxtTitulo.setText(getString(R.string.a_calificar_video_str_titulo));
 			mTxtSubtitulo.setText(getString(R.string.a_calificar_video_str_subtitulo));
 			break;
 			
-		case 3:
+		case EncuestaFragment.ENCUESTAS_DE_IMAGEN:
 			
 			mTxtTitulo.setText(getString(R.string.a_calificar_imagen_str_titulo));
 			mTxtSubtitulo.setText(getString(R.string.a_calificar_imagen_str_subtitulo));

@@ -52,7 +52,7 @@ public class InitActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_init);
 		// StrictMode exists only from API 9, so the policy change runs only on API 10 and above.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		      // permitAll stops StrictMode from flagging disk or network calls made on the main
 		      // thread.
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -88,12 +88,12 @@ public class EncuestaFragment extends BaseFragment {
 			// on top, and panel's top padding equals the banner height so the carousel starts
 			// below it.
 			panel2 = new RelativeLayout(getActivity());
-			panel2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			panel2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			panel2.setPadding(0, 0, 0, 0);
 			panel2.setBackgroundColor(getResources().getColor(R.color.white));
 			
 			panel = new LinearLayout(getActivity());
-			panel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));					
+			panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));					
 					
 			bannerAmigos = new ImageView (getActivity());
 			
@@ -106,28 +106,28 @@ public class EncuestaFragment extends BaseFragment {
 			// without the background color.
 			if(metrics.heightPixels < 400){
 				panel.setPadding(0, 50, 0, 0);
-				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(-1,50));
+				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,50));
 				bannerAmigos.setScaleType (ImageView.ScaleType.FIT_CENTER);
 				bannerAmigos.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.banner_otras_formas_ganar));
 								
 			} else if(metrics.heightPixels >= 400 && metrics.heightPixels < 800){
 				panel.setPadding(0, 65, 0, 0);
 				panel.setBackgroundColor(getResources().getColor(R.color.ViewBackgroundColor));
-				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(-1,65));
+				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,65));
 				bannerAmigos.setScaleType (ImageView.ScaleType.FIT_CENTER);
 				bannerAmigos.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.banner_otras_formas_ganar));
 							
 			}else if(metrics.heightPixels >= 800 && metrics.heightPixels < 1000){
 				panel.setPadding(0, 80, 0, 0);
 				panel.setBackgroundColor(getResources().getColor(R.color.ViewBackgroundColor));
-				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(-1,80));
+				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,80));
 				bannerAmigos.setScaleType (ImageView.ScaleType.FIT_CENTER);
 				bannerAmigos.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.banner_otras_formas_ganar));
 							
 			}else if(metrics.heightPixels >= 1000){
 				panel.setPadding(0, 95, 0, 0);
 				panel.setBackgroundColor(getResources().getColor(R.color.ViewBackgroundColor));
-				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(-1,95));
+				bannerAmigos.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,95));
 				bannerAmigos.setScaleType (ImageView.ScaleType.FIT_CENTER);
 				bannerAmigos.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.banner_otras_formas_ganar));
 							
@@ -361,7 +361,7 @@ public class EncuestaFragment extends BaseFragment {
 			// The same carousel instance is reused across loads. A view that still has a parent
 			// cannot be added again, so panel must be emptied before AddView.
 			panel.removeAllViews();
-			AppUtils.AddView(panel, carousel, -1, -1, new int[][] {{ RelativeLayout.CENTER_IN_PARENT }}, -1, -1);	
+			AppUtils.AddView(panel, carousel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[][] {{ RelativeLayout.CENTER_IN_PARENT }}, -1, -1);	
 			
 			
 		} else {

@@ -61,7 +61,7 @@ public class TabsControlsFragment extends BaseFragment implements TabHost.OnTabC
 				getResources().getColor(R.color.White));
 		// setDividerPadding exists only from API 14, which is why the NewApi lint check is
 		// suppressed on this method.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mTabHost.getTabWidget().setDividerPadding(0);
 		}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.fragments.EncuestaFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +15,7 @@ public class VerImagenActivityTest extends AkinetTestCase {
 
     @Test
     public void buttonWaitsForTheImageThenOpensRating() throws Exception {
-        CalificarActivity calificar = imageScreenOpensRating(3, VerImagenActivity.class, 3,
+        CalificarActivity calificar = imageScreenOpensRating(EncuestaFragment.ENCUESTAS_DE_IMAGEN, VerImagenActivity.class, 3,
                 "Panaderia La Espiga", "Gana 5 akipesos");
         assertTrue(texts(calificar.getWindow().getDecorView()).contains("Califica la imagen"));
     }

@@ -1,6 +1,7 @@
 package mx.com.belvivo.akinet_demo.activities;
 
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
+import mx.com.belvivo.akinet_demo.fragments.EncuestaFragment;
 
 import org.junit.Test;
 
@@ -8,6 +9,6 @@ public class VerImagenEncuestaActivityTest extends AkinetTestCase {
 
     @Test
     public void buttonWaitsForTheImageThenOpensRating() throws Exception {
-        imageScreenOpensRating(6, VerImagenEncuestaActivity.class, 6, "Mira el anuncio y responde.", "15 Akipesos");
+        imageScreenOpensRating(EncuestaFragment.ENCUESTAS_DE_IMAGEN_ENCUESTA, VerImagenEncuestaActivity.class, 6, "Mira el anuncio y responde.", "15 Akipesos");
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.fragments.EncuestaFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,7 @@ public class VerVideoActivityTest extends AkinetTestCase {
         youTube.versionCode = 5000;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youTube);
 
-        clickCampaignOfType(2);
+        clickCampaignOfType(EncuestaFragment.ENCUESTAS_DE_VIDEO);
         VerVideoActivity detalle = next(VerVideoActivity.class);
         View root = detalle.getWindow().getDecorView();
         waitUntil("the campaign details", () -> texts(root).contains("Refresco Naranja"));

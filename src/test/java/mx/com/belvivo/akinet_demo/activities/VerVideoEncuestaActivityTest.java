@@ -6,6 +6,7 @@ import android.view.View;
 import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.encuestas.ItemEncuestas;
+import mx.com.belvivo.akinet_demo.fragments.EncuestaFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +20,7 @@ public class VerVideoEncuestaActivityTest extends AkinetTestCase {
     @Test
     public void videoSurveyWithoutYouTubeOffersToInstallIt() throws Exception {
         signedIn("ana@correo.mx");
-        clickCampaignOfType(5);
+        clickCampaignOfType(EncuestaFragment.ENCUESTAS_DE_VIDEO_ENCUESTA);
         VerVideoEncuestaActivity detalle = next(VerVideoEncuestaActivity.class);
         View root = detalle.getWindow().getDecorView();
         waitUntil("the campaign details", () -> texts(root).contains("Mira el video y responde."));
