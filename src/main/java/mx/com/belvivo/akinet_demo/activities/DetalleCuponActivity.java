@@ -148,7 +148,6 @@ public class DetalleCuponActivity extends BaseActivity {
 		// obtiene todos los ojbetos debajo de la respuesta
 		HistorialDetalleJSON.AResponse Respuesta = new HistorialDetalleJSON.AResponse();
 		HistorialDetalleJSON.BResponse Cupon = new HistorialDetalleJSON.BResponse();
-		String Token = jsonObject.getToken();
 		ArrayList<String> Mensaje = jsonObject.getMensaje();
 		Integer Codigo = jsonObject.getCodigo();
 		Respuesta = jsonObject.getRespuesta();

@@ -16,7 +16,6 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -269,7 +268,6 @@ public class InitActivity extends BaseActivity {
 
 	private void UpdateLoginState(SessionState state) {
 		Session session = Session.getActiveSession();
-		List<String> permisosObligatorios = new ArrayList<String>();
 		List<String> permisosRevocados = session.getDeclinedPermissions();
 		// Declining any of the four permissions brings up the alert; an open session with no
 		// declines continues with registration.

@@ -164,8 +164,6 @@ public class VideoYouTubeApiActivity extends YouTubeBaseActivity implements YouT
                         if(response.getInt("Codigo")==AkinetClient.CODIGO_OK){
                             CalificarEncuesta();
                             finish();
-                        } else {
-                            response.getInt("Codigo");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -50,8 +50,7 @@ public class ImagenFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-		View v = inflater1.inflate(R.layout.fragment_imagen_mixta, null);
+		View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_imagen_mixta, null);
 
 		btnSiguiente = (Button) v.findViewById(R.id.f_ver_imagen_btn_ver_imagen);
 		mImageTitle = (ImageView) v.findViewById(R.id.f_ver_imagen_img_titulo);

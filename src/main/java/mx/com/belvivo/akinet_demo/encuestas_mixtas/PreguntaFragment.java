@@ -54,8 +54,7 @@ public class PreguntaFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater inflater2 = LayoutInflater.from(getActivity());
-		View v = inflater2.inflate(R.layout.fragment_pregunta_mixta, null);
+		View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_pregunta_mixta, null);
 
 		mEncuestaWeb = (WebView) v.findViewById(R.id.f_encuestas_preguntas_mixtas_web);
 		requestHeader = new HashMap<String, String>();

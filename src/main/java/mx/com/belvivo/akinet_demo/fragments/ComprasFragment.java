@@ -131,7 +131,6 @@ public class ComprasFragment extends TabsControlsFragment
 	private void LoadJSON(ComprasJSON jsonObject)
 	{
 
-		String Token = jsonObject.getToken();
 		ArrayList<String> Mensaje = jsonObject.getMensaje();
 		Integer Codigo = jsonObject.getCodigo();
 		ArrayList<ComprasJSON.AResponse> Respuesta = jsonObject.getRespuesta();

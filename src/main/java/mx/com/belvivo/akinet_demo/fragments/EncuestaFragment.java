@@ -151,9 +151,8 @@ public class EncuestaFragment extends BaseFragment {
 			carousel.setSelector(android.R.color.transparent);
 			carousel.setOnItemClickListener(new ItemClickListener());
 			
-			View v = panel2;
 			setHasOptionsMenu(true);
-			return v;
+			return panel2;
 		
 	}
 
@@ -331,7 +330,6 @@ public class EncuestaFragment extends BaseFragment {
 	public void LoadJSON(EncuestasJSON jsonObject) {
 		
 		
-		String Token 		= jsonObject.getToken();
 		ArrayList<String> Mensaje = jsonObject.getMensaje();
 		Integer Codigo 		= jsonObject.getCodigo();
 		ArrayList<EncuestasJSON.AResponse> ListaDeEncuestas 	= jsonObject.getRespuesta();	

@@ -107,7 +107,6 @@ public class HistorialComprasFragment extends TabsControlsFragment {
         ArrayList<HistorialCompraJSON.BResponse> Ventas = new ArrayList<>();
 
         //Obtenemos los datos enviados del nodo a el nodo JSON
-        String Token = jsonObject.getToken();
         ArrayList<String> Mensaje = jsonObject.getMensaje();
         Integer Codigo = jsonObject.getCodigo();
         Respuesta = jsonObject.getRespuesta();

@@ -189,21 +189,12 @@ public class MisDatosFragment extends BaseFragment {
      */
     public void LoadJSON(MisDatosJSON jsonObject) {
         //Obtenemos los datos enviados del nodo a el nodo JSON
-        String Token = jsonObject.getToken();
         ArrayList<String> Mensaje = jsonObject.getMensaje();
         Integer Codigo = jsonObject.getCodigo();
         MisDatosJSON.AResponse Respuesta = jsonObject.getRespuesta();
 
         //Verificar Codigo
         if (Codigo == AkinetClient.CODIGO_OK) {
-            //Obteniendo datos
-            String vNombreUsuario = Respuesta.getNombre();
-            String vApellidoUsuario = Respuesta.getApellido();
-            String vNombreCompleto = Respuesta.getUsuario();
-            String vImageUrl = Respuesta.getImagenPerfil();
-            String vCelular = Respuesta.getTelefono();
-            String vEmail = Respuesta.getCorreo();
-
             //Verificando Vacios
             if (Respuesta.getNombre() != null) {
                 txtVNombre.setText(Respuesta.getNombre());

@@ -75,15 +75,13 @@ public class MovimientosFragment extends BaseFragment {
                 JsonParser parser = factory.createParser(rawJsonData);
                 // Only the first top-level JSON value in the body is bound to MovimientoJSON, and
                 // anything after it is not read.
-                MovimientoJSON mov = mapper.readValues(parser, MovimientoJSON.class).next();
-                return mov;
+                return mapper.readValues(parser, MovimientoJSON.class).next();
             }
         });
     }
 
     private void LoadJSON(MovimientoJSON response) {
         ArrayList<MovimientoJSON.AResponse> Respuesta = new ArrayList<MovimientoJSON.AResponse>();
-        String Token = response.getToken();
         ArrayList<String> Mensaje = response.getMensaje();
         Integer Codigo = response.getCodigo();
         Respuesta = response.getRespuesta();

@@ -75,15 +75,13 @@ public class NotificacionFragment extends BaseFragment {
                 JsonParser parser = factory.createParser(rawJsonData);
                 // Only the first top-level JSON value in the body is bound to NotificacionJSON,
                 // and anything after it is not read.
-                NotificacionJSON notif = mapper.readValues(parser, NotificacionJSON.class).next();
-                return notif;
+                return mapper.readValues(parser, NotificacionJSON.class).next();
             }
         });
     }
 
     private void LoadJSON(NotificacionJSON response) {
         ArrayList<NotificacionJSON.AResponse> Respuesta = new ArrayList<NotificacionJSON.AResponse>();
-        String Token = response.getToken();
         ArrayList<String> Mensaje = response.getMensaje();
         Integer Codigo = response.getCodigo();
         Respuesta = response.getRespuesta();

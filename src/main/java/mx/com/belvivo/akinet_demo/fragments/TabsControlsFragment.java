@@ -95,19 +95,10 @@ public class TabsControlsFragment extends BaseFragment implements TabHost.OnTabC
 		imgCm.setScaleType(ImageView.ScaleType.FIT_XY);
 		specCompras.setIndicator(tabIndicator3);
 
-		Bundle b = new Bundle();
-		b.putString("key", indicadores[0]);
-
 		mTabHost.addTab(specEncuesta, EncuestaFragment.class, null);
-
-		Bundle b1 = new Bundle();
-		b1.putString("key", indicadores[1]);
 
 		mTabHost.addTab(specHistorial,
 				HistorialComprasFragment.class, null);
-
-		Bundle b2 = new Bundle();
-		b2.putString("key", indicadores[2]);
 
 		mTabHost.addTab(specCompras, ComprasFragment.class, null);
 

@@ -33,8 +33,7 @@ public class OperadorItem {
 
         // AsyncTask must be created and executed on the main thread, so this constructor must run
         // there. getBitmap returns null until the download ends.
-        DownloadBitmapTask bj = new DownloadBitmapTask();
-        bj.execute(urlImage);
+        new DownloadBitmapTask().execute(urlImage);
     }
 
     public long getId() {
