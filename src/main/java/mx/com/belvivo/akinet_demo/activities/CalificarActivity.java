@@ -142,17 +142,17 @@ public class CalificarActivity extends Activity {
 
 		dgCalificadoOk.show();
 		
-		Button btnAceptar = (Button) dgCalificadoOk.findViewById(R.id.a_dialog_felicitacion_btn_facebook);
+		Button btnFacebook = (Button) dgCalificadoOk.findViewById(R.id.a_dialog_felicitacion_btn_facebook);
 		LinearLayout separator = (LinearLayout) dgCalificadoOk.findViewById(R.id.a_dialog_felicitacion_ly_separator);
 		TextView message = (TextView) dgCalificadoOk.findViewById(R.id.a_dialog_felicitacion_txv_share_with_facebook);
 		// The share button, separator and message are shown only for Facebook sessions.
 		if (!SessionManager.getInstace(getApplicationContext()).getAccessType().equals(SessionManager.SESSION_TYPE_FACEBOOK)) {
 			separator.setVisibility(View.GONE);
-			btnAceptar.setVisibility(View.GONE);
+			btnFacebook.setVisibility(View.GONE);
 			message.setVisibility(View.GONE);
 		}
 		
-		btnAceptar.setOnClickListener(new View.OnClickListener()
+		btnFacebook.setOnClickListener(new View.OnClickListener()
 		{	
 			@Override
 			public void onClick(View v) 
@@ -162,10 +162,9 @@ public class CalificarActivity extends Activity {
 			}
 		});
 
-		// bttn_fb is bound to the accept button; it closes the dialog and the activity.
-		Button bttn_fb = (Button) dgCalificadoOk
+		Button btnAceptar = (Button) dgCalificadoOk
 				.findViewById(R.id.a_dialog_felicitacion_btn_aceptar);
-		bttn_fb.setOnClickListener(new View.OnClickListener() {
+		btnAceptar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dgCalificadoOk.dismiss();

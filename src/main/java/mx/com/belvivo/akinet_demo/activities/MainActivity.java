@@ -146,8 +146,8 @@ public class MainActivity extends ActionBarActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.a_main_drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_navigation_drawer, R.string.drawer_open, R.string.drawer_close);
 
-        Drawable iconDefault = getResources().getDrawable(R.drawable.bg_actionbar);
-        ab.setBackgroundDrawable(iconDefault);
+        Drawable background = getResources().getDrawable(R.drawable.bg_actionbar);
+        ab.setBackgroundDrawable(background);
 
         items = new ArrayList<ItemDrawer>();
         // The first screen is the tabs fragment, the same one drawer position 1 opens.

@@ -81,7 +81,7 @@ public class VerVideoActivity extends BaseActivity {
                     // finishes.
                     if(response.getInt("Codigo") == AkinetClient.CODIGO_OK){
                         JSONObject data = response.getJSONObject("Respuesta");
-                        onEncuestaImagenInfo(data);
+                        onEncuestaVideoInfo(data);
                     } else {
                         Log.e(TAG, response.toString());
                         PopupAkinet.getInstace().show(VerVideoActivity.this, PopupAkinet.ERROR_ICON, "ENCUESTA VIDEO", "Hubo un problema al procesar la operacion.");
@@ -107,7 +107,7 @@ public class VerVideoActivity extends BaseActivity {
      * Here the text shows "Nombre" and "Descripcion" from the response, and the prize line is the
      * server's "Premio" rendered as HTML.
      */
-    public void onEncuestaImagenInfo (final JSONObject respuesta) throws JSONException {
+    public void onEncuestaVideoInfo (final JSONObject respuesta) throws JSONException {
         mDescripcion.setText(Html.fromHtml("<p><b>"+respuesta.getString("Nombre")+"</b></p>"+
                 "<p>"+respuesta.getString("Descripcion") +"</p>"));
         mAkipesos.setText(Html.fromHtml("<strong>"+respuesta.getString("Premio")+"</strong>"));

@@ -82,7 +82,7 @@ public class VerVideoEncuestaActivity extends BaseActivity {
                     // A "Codigo" other than 0 shows an error and closes this screen.
                     if (response.getInt("Codigo") == AkinetClient.CODIGO_OK) {
                         JSONObject data = response.getJSONObject("Respuesta");
-                        onEncuestaImagenInfo(data);
+                        onEncuestaVideoInfo(data);
                     } else {
                         Log.e(TAG, response.toString());
                         PopupAkinet.getInstace().show(VerVideoEncuestaActivity.this, PopupAkinet.ERROR_ICON, "ENCUESTA VIDEO", "Hubo un problema al procesar la operacion.");
@@ -107,7 +107,7 @@ public class VerVideoEncuestaActivity extends BaseActivity {
     /**
      * The button only gets its listener here, after a successful response.
      */
-    public void onEncuestaImagenInfo(final JSONObject respuesta) throws JSONException {
+    public void onEncuestaVideoInfo(final JSONObject respuesta) throws JSONException {
         mDescripcion.setText(respuesta.getString("Descripcion"));
         mAkipesos.setText(Html.fromHtml("<strong>Gana: </strong>" + mEncuestaSeleccionada.getValorAkipesos().toString() + " Akipesos"));
 

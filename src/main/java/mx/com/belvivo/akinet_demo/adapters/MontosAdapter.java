@@ -59,7 +59,7 @@ public class MontosAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        JSONObject currentOperador = getItem(i);
+        JSONObject currentMonto = getItem(i);
         // A recycled row is reused as is. A new one is inflated only when none is given.
         if(view == null){
             LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -67,7 +67,7 @@ public class MontosAdapter extends BaseAdapter {
         }
         TextView tvMonto = (TextView) view.findViewById(R.id.item_montos_txv_cantidad);
         try{
-            tvMonto.setText("$ " +currentOperador.getString("Monto"));
+            tvMonto.setText("$ " +currentMonto.getString("Monto"));
         }catch (JSONException e){
             e.printStackTrace();
             Log.e(TAG,e.toString());

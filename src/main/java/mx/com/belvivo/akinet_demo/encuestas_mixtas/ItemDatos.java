@@ -105,8 +105,8 @@ public class ItemDatos {
             return CampanaVideoMixtaId;
         }
 
-        public void setCampanaVideoMixtaId(int campanaImagenMixtaId) {
-            this.CampanaVideoMixtaId = campanaImagenMixtaId;
+        public void setCampanaVideoMixtaId(int campanaVideoMixtaId) {
+            this.CampanaVideoMixtaId = campanaVideoMixtaId;
         }
 
         public int getCampanaId() {
@@ -167,8 +167,8 @@ public class ItemDatos {
             return CampanaPreguntaMixtaId;
         }
 
-        public void setCampanaPreguntaMixtaId(int campanaImagenMixtaId) {
-            this.CampanaPreguntaMixtaId = campanaImagenMixtaId;
+        public void setCampanaPreguntaMixtaId(int campanaPreguntaMixtaId) {
+            this.CampanaPreguntaMixtaId = campanaPreguntaMixtaId;
         }
 
         public int getCampanaId() {

@@ -161,10 +161,10 @@ public class EncuestaFragment extends BaseFragment {
 	 * ENCUESTAS_AVANZADA shares VerEncuestaActivity with ENCUESTAS_DE_PREGUNTAS. Any other type
 	 * opens nothing.
 	 */
-	private void Open(int encuestasDePreguntas, ItemEncuestas item)
+	private void Open(int tipoCampana, ItemEncuestas item)
 	{	
 		Intent intent = null;
-		switch (encuestasDePreguntas)
+		switch (tipoCampana)
 		{
 		case ENCUESTAS_DE_PREGUNTAS:
 			intent = new Intent(getActivity(), VerEncuestaActivity.class);

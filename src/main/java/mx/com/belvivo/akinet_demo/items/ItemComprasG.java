@@ -32,33 +32,33 @@ public class ItemComprasG implements Parcelable {
     /**
      * Constructor de la clase.
      */
-    public ItemComprasG(Integer id1Cupon,
-                        Integer id2TipoCupon,
-                        String idNombre,
-                        String idSKU,
-                        String id6ImagenUrl,
-                        String id7ImagenDetalleUrl,
-                        Integer id8CostoAkipesos,
-                        String id9Descripcion,
-                        String idInstrucciones,
-                        String id10FechaAlta,
-                        String id11FechaInicio,
-                        String id11FechaFin) {
+    public ItemComprasG(Integer cuponId,
+                        Integer tipoCupon,
+                        String nombre,
+                        String sku,
+                        String imagenListaUrl,
+                        String imagenDetalleUrl,
+                        Integer costoAkipesos,
+                        String descripcion,
+                        String instrucciones,
+                        String fechaAlta,
+                        String fechaInicio,
+                        String fechaFin) {
 
         // The image byte arrays and bitmaps are not set here and stay null until their setters are
         // called.
-        CuponId = id1Cupon;
-        TipoCupon = id2TipoCupon;
-        Nombre = idNombre;
-        SKU = idSKU;
-        ImagenLista_url = id6ImagenUrl;
-        ImagenDetalle_url = id7ImagenDetalleUrl;
-        CostoAkipesos = id8CostoAkipesos;
-        Descripcion = id9Descripcion;
-        Instrucciones = idInstrucciones;
-        FechaAlta = id10FechaAlta;
-        FechaInicio = id11FechaInicio;
-        FechaFin = id11FechaFin;
+        CuponId = cuponId;
+        TipoCupon = tipoCupon;
+        Nombre = nombre;
+        SKU = sku;
+        ImagenLista_url = imagenListaUrl;
+        ImagenDetalle_url = imagenDetalleUrl;
+        CostoAkipesos = costoAkipesos;
+        Descripcion = descripcion;
+        Instrucciones = instrucciones;
+        FechaAlta = fechaAlta;
+        FechaInicio = fechaInicio;
+        FechaFin = fechaFin;
     }
 
     /**

@@ -30,29 +30,29 @@ public class ItemHistorialComprasG implements Parcelable {
      * Leaves FechaVigencia, the image bytes and the bitmap null. They are set only through their
      * setters.
      */
-    public ItemHistorialComprasG(Integer id1Venta,
-                                 Integer id2Cupon,
-                                 Integer id3Cliente,
-                                 String id4Fecha,
-                                 Integer id5NumAutorizacion,
-                                 String id6Referencia,
-                                 Integer id7Estatus,
-                                 Integer id8TipoCupon,
-                                 String idNombre,
-                                 String id6ImagenUrl,
-                                 String idPin) {
+    public ItemHistorialComprasG(Integer ventaId,
+                                 Integer cuponId,
+                                 Integer clienteId,
+                                 String fecha,
+                                 Integer numAutorizacion,
+                                 String referencia,
+                                 Integer estatus,
+                                 Integer tipoCupon,
+                                 String nombre,
+                                 String imagenListaUrl,
+                                 String pin) {
 
-        VentaId = id1Venta;
-        CuponId = id2Cupon;
-        ClienteId = id3Cliente;
-        Fecha = id4Fecha;
-        NumAutorizacion = id5NumAutorizacion;
-        Referencia = id6Referencia;
-        Estatus = id7Estatus;
-        TipoCupon = id8TipoCupon;
-        Nombre = idNombre;
-        ImagenLista_url = id6ImagenUrl;
-        PIN = idPin;
+        VentaId = ventaId;
+        CuponId = cuponId;
+        ClienteId = clienteId;
+        Fecha = fecha;
+        NumAutorizacion = numAutorizacion;
+        Referencia = referencia;
+        Estatus = estatus;
+        TipoCupon = tipoCupon;
+        Nombre = nombre;
+        ImagenLista_url = imagenListaUrl;
+        PIN = pin;
     }
 
     /**

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import mx.com.belvivo.akinet_demo.R;
 
 /**
- * One instance for the whole process. Each call builds a new Dialog, and dialogEditImage always
+ * One instance for the whole process. Each call builds a new Dialog, and the dialog field always
  * refers to the most recent one.
  */
 public class PopupAkinet
 {
     static private PopupAkinet s_instance = null;
-    private Dialog dialogEditImage = null;
+    private Dialog dialog = null;
     private Context m_context = null;
 
     public static int ERROR_ICON = R.drawable.icon_delete_image;
@@ -45,15 +45,15 @@ public class PopupAkinet
      */
     public void show(Activity activity, int icon, String title, String description)
     {
-        dialogEditImage = new Dialog(activity);
+        dialog = new Dialog(activity);
         // Must come before setContentView, or Android throws.
-        dialogEditImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEditImage.setContentView(R.layout.dialog_pop_up);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_pop_up);
         // Set before show so the window uses the style's enter and exit animations.
-        dialogEditImage.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
 
-        TextView txvDesc = (TextView)dialogEditImage.findViewById(R.id.a_dialog_popup_txv_content);
-        Button btnCerrar = (Button)dialogEditImage.findViewById(R.id.a_dialog_popup_btn_close);
+        TextView txvDesc = (TextView)dialog.findViewById(R.id.a_dialog_popup_txv_content);
+        Button btnCerrar = (Button)dialog.findViewById(R.id.a_dialog_popup_btn_close);
 
         txvDesc.setText(description);
 
@@ -62,12 +62,12 @@ public class PopupAkinet
             @Override
             public void onClick(View v)
             {
-                dialogEditImage.dismiss();
+                dialog.dismiss();
             }
 
         });
 
-        dialogEditImage.show();
+        dialog.show();
     }
 
     /**
@@ -75,13 +75,13 @@ public class PopupAkinet
      */
     public void showDialogCloseActivity (final Activity activity, int icon, String title, String description)
     {
-        dialogEditImage = new Dialog(activity);
-        dialogEditImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEditImage.setContentView(R.layout.dialog_pop_up);
-        dialogEditImage.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_pop_up);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
 
-        TextView txvDesc = (TextView)dialogEditImage.findViewById(R.id.a_dialog_popup_txv_content);
-        Button btnCerrar = (Button)dialogEditImage.findViewById(R.id.a_dialog_popup_btn_close);
+        TextView txvDesc = (TextView)dialog.findViewById(R.id.a_dialog_popup_txv_content);
+        Button btnCerrar = (Button)dialog.findViewById(R.id.a_dialog_popup_btn_close);
 
         txvDesc.setText(description);
 
@@ -90,13 +90,13 @@ public class PopupAkinet
             @Override
             public void onClick(View v)
             {
-                dialogEditImage.dismiss();
+                dialog.dismiss();
                 activity.finish();
             }
 
         });
 
-        dialogEditImage.show();
+        dialog.show();
     }
 
     /**
@@ -105,15 +105,15 @@ public class PopupAkinet
      */
     public void showInfoSuma (Activity activity, int icon, String title, String description, String nuevoSaldo, String cantidad)
     {
-        dialogEditImage = new Dialog(activity);
-        dialogEditImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEditImage.setContentView(R.layout.dialog_pop_up_info);
-        dialogEditImage.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_pop_up_info);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
 
-        TextView txvDesc = (TextView)dialogEditImage.findViewById(R.id.a_dialog_popup_info_txv_content);
-        Button btnCerrar = (Button)dialogEditImage.findViewById(R.id.a_dialog_popup_info_btn_close);
-        TextView  txvCantidad = (TextView)dialogEditImage.findViewById(R.id.a_dialog_popup_info_txv_cantidad);
-        TextView  txvSaldo = (TextView) dialogEditImage.findViewById(R.id.a_dialog_popup_info_txv_saldo);
+        TextView txvDesc = (TextView)dialog.findViewById(R.id.a_dialog_popup_info_txv_content);
+        Button btnCerrar = (Button)dialog.findViewById(R.id.a_dialog_popup_info_btn_close);
+        TextView  txvCantidad = (TextView)dialog.findViewById(R.id.a_dialog_popup_info_txv_cantidad);
+        TextView  txvSaldo = (TextView) dialog.findViewById(R.id.a_dialog_popup_info_txv_saldo);
 
         txvDesc.setText(description);
         txvCantidad.setText(cantidad);
@@ -124,12 +124,12 @@ public class PopupAkinet
             @Override
             public void onClick(View v)
             {
-                dialogEditImage.dismiss();
+                dialog.dismiss();
             }
 
         });
 
-        dialogEditImage.show();
+        dialog.show();
     }
 
     /**
@@ -138,13 +138,13 @@ public class PopupAkinet
      */
     public void show(Context ctx, int icon, String title, String description)
     {
-        dialogEditImage = new Dialog(ctx);
-        dialogEditImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEditImage.setContentView(R.layout.dialog_pop_up);
-        dialogEditImage.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
+        dialog = new Dialog(ctx);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_pop_up);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.AkinetDialogTheme;
 
-        TextView txvDesc = (TextView)dialogEditImage.findViewById(R.id.a_dialog_popup_txv_content);
-        Button btnCerrar = (Button)dialogEditImage.findViewById(R.id.a_dialog_popup_btn_close);
+        TextView txvDesc = (TextView)dialog.findViewById(R.id.a_dialog_popup_txv_content);
+        Button btnCerrar = (Button)dialog.findViewById(R.id.a_dialog_popup_btn_close);
 
         txvDesc.setText(description);
 
@@ -153,11 +153,11 @@ public class PopupAkinet
             @Override
             public void onClick(View v)
             {
-                dialogEditImage.dismiss();
+                dialog.dismiss();
             }
 
         });
 
-        dialogEditImage.show();
+        dialog.show();
     }
 }

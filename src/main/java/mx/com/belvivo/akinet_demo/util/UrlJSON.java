@@ -29,8 +29,8 @@ public class UrlJSON {
      * Binds the capitalised JSON key, since Jackson's default naming would look for "token".
      */
     @JsonProperty("Token")
-    public void setToken(String Name) {
-        this.Token = Name;
+    public void setToken(String Token) {
+        this.Token = Token;
     }
 
 
