@@ -139,7 +139,7 @@ public class SplashScreenActivity extends BaseActivity {
 				        		// 83: se requiere actualizar la aplicacion
 				        		ShowUpdateAlert(jsonArr.getString(0));
 				        	} else{
-				        	   ShowAlert1();
+				        	   ShowOtherDeviceAlert();
 				        	}
 				        	
 				        	} catch(Exception e){
@@ -181,7 +181,7 @@ public class SplashScreenActivity extends BaseActivity {
 										// As for an Akinet session, any code other than 0 offers
 										// to start over with another user.
 										if(response.optInt("Codigo", -1) != AkinetClient.CODIGO_OK) {
-											ShowAlert1();
+											ShowOtherDeviceAlert();
 											return;
 										}
 										Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -295,7 +295,7 @@ public class SplashScreenActivity extends BaseActivity {
 	 * Shown for any reply code other than 0 and 83. Accept closes the stored session and starts
 	 * over at InitActivity.
 	 */
-	protected void ShowAlert1()
+	protected void ShowOtherDeviceAlert()
 	{
 		final Dialog dialogAlert = new Dialog(this);
 		dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
