@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -297,7 +298,7 @@ public final class AkinetBackend {
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
         if (body.startsWith("{")) {
             JSONObject o = new JSONObject(body);
-            for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String k = it.next();
                 Object v = o.get(k);
                 if (v != JSONObject.NULL) p.put(k, v instanceof Double d && d == Math.rint(d) && !Double.isInfinite(d)
@@ -999,8 +1000,10 @@ public final class AkinetBackend {
         return c;
     }
 
-    /** Issues the client's new session token (or the given one) and invalidates the previous one. */
-    /** A new session for the client, which keeps the device's push registration id it sent. */
+    /**
+     * Issues the client's new session token (or the given one), invalidates the previous one and
+     * keeps the device's push registration id it sent.
+     */
     private String nuevaSesion(Cliente c, String token, Req r) {
         String t = token != null ? token : UUID.randomUUID().toString().replace("-", "");
         c.gcmToken = r.get("GCMToken");

@@ -73,10 +73,10 @@ public class RegistroActivityTest extends AkinetTestCase {
         assertEquals(1, helpDialogsShown());
 
         String token = SessionManager.getInstace(post).getAccessToken();
-        JSONObject apps = new JSONObject().put("APPVersion", "Android_2.0.0");
+        JSONObject body = new JSONObject().put("APPVersion", "Android_2.0.0");
         waitUntil("the uploaded picture", () -> {
             try {
-                return !call("POST", "Cliente/GetCliente", apps, token).getJSONObject("Respuesta").getString("ImagenPerfil").isEmpty();
+                return !call("POST", "Cliente/GetCliente", body, token).getJSONObject("Respuesta").getString("ImagenPerfil").isEmpty();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -7,6 +7,7 @@ import mx.com.belvivo.akinet_demo.AkinetTestCase;
 import mx.com.belvivo.akinet_demo.R;
 import mx.com.belvivo.akinet_demo.util.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +59,7 @@ public class SplashScreenActivityTest extends AkinetTestCase {
     @Test
     public void sessionReplacedByNewerLoginShowsOtherDevice() throws Exception {
         signedIn("ana@correo.mx");
-        call("POST", "Cliente/IniciaSesionAkinetUsuario", new org.json.JSONObject()
+        call("POST", "Cliente/IniciaSesionAkinetUsuario", new JSONObject()
                 .put("Usuario", "ana@correo.mx").put("Password", "secreto1").put("GCMToken", "")
                 .put("MACAddress", "").put("APPVersion", "Android_2.0.0"), null);
         launch(SplashScreenActivity.class);

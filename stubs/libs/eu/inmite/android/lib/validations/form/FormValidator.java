@@ -1,4 +1,4 @@
-// Stand-in for the inmite android-form-edittext validation library's FormValidator: checks the
+// Stand-in for inmite's form validation library's FormValidator: checks the
 // TextView fields of an Activity or Fragment that carry @NotEmpty / @RegExp annotations.
 package eu.inmite.android.lib.validations.form;
 

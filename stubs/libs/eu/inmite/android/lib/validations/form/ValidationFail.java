@@ -1,4 +1,4 @@
-// Stand-in for the inmite android-form-edittext validation library: one failed check, as handed
+// Stand-in for inmite's form validation library: one failed check, as handed
 // by FormValidator to a ValidationCallback.
 package eu.inmite.android.lib.validations.form;
 

@@ -1,4 +1,4 @@
-// Stand-in for the inmite android-form-edittext validation library's @NotEmpty annotation:
+// Stand-in for inmite's form validation library's @NotEmpty annotation:
 // marks a TextView field that FormValidator requires to hold some text.
 package eu.inmite.android.lib.validations.form.annotations;
 

@@ -1,4 +1,4 @@
-// Stand-in for the inmite android-form-edittext validation library's @RegExp annotation:
+// Stand-in for inmite's form validation library's @RegExp annotation:
 // marks a TextView field whose whole text FormValidator matches against a pattern.
 package eu.inmite.android.lib.validations.form.annotations;
 

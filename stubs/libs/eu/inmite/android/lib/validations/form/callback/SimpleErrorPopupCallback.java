@@ -1,4 +1,4 @@
-// Stand-in for the inmite android-form-edittext validation library's SimpleErrorPopupCallback:
+// Stand-in for inmite's form validation library's SimpleErrorPopupCallback:
 // shows the first failure's message on its field with setError and moves the focus there.
 package eu.inmite.android.lib.validations.form.callback;
 

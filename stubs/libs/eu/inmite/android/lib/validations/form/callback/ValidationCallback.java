@@ -1,4 +1,4 @@
-// Stand-in for the inmite android-form-edittext validation library's callback interface: receives
+// Stand-in for inmite's form validation library's callback interface: receives
 // the failed checks when FormValidator.validate does not pass.
 package eu.inmite.android.lib.validations.form.callback;
 
