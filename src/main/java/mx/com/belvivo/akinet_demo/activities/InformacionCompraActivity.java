@@ -145,8 +145,6 @@ public class InformacionCompraActivity extends BaseActivity {
 							// dialog is shown.
 							response.getString("Token");
 							respuesta = response.getJSONObject("Respuesta");
-                            // The arguments follow the method's parameter order (pin, leyenda,
-                            // ref, desc), not the order in its javadoc.
                             ShowAlert( respuesta.getString("PIN"), respuesta.getString("Leyenda"), respuesta.getString("Referencia"), respuesta.getString("Descripcion"));
 
 						} else {
@@ -241,8 +239,8 @@ public class InformacionCompraActivity extends BaseActivity {
 	 * Ventana Modal que indica que la compra se procesa correctamente.
      * @param pinStr es el Pin de compra.
      * @param leyendaStr es la leyena.
-     * @param descStr es la descripcion.
      * @param refStr es la referencia.
+     * @param descStr es la descripcion.
 	 */
 	protected void ShowAlert(String pinStr, String leyendaStr ,String refStr, String descStr) {
 		// Of the four values, only leyendaStr is put on screen.

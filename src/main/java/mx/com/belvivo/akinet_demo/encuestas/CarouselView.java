@@ -16,7 +16,7 @@ public class CarouselView extends ListView {
 	public CarouselView(Context context) {
 		super(context);
 		setStaticTransformationsEnabled(true);
-	};
+	}
 	 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
